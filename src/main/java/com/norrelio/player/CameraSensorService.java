@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.IBinder;
 
 import com.norrelio.adapi.android.AdapiService;
-import com.norrelio.util.File;
 
 import java.io.IOException;
 
@@ -31,8 +30,8 @@ public class CameraSensorService extends AdapiService {
 	 */
 	private void switchCameraOutput(boolean inSwitch) {
 		logd("switchCameraOutput(): " + (inSwitch ? "on" : "off"));
-		File.writeSysClass("/sys/class/norrelio_vm/route", inSwitch ? "1" : "0");
-		File.writeSysClass("/sys/class/xds1050-av/mode", inSwitch ? "AUTO" : "CAMERA");
+		Util.writeSysClass("/sys/class/norrelio_vm/route", inSwitch ? "1" : "0");
+		Util.writeSysClass("/sys/class/xds1050-av/mode", inSwitch ? "AUTO" : "CAMERA");
 	}
 	
 	private boolean connectCamera() {

@@ -31,7 +31,7 @@ public class SignagePlayerApp extends ApplicationCompat {
         // Removes the WebView "wv" token from the first parenthesised part. Example: "Mozilla/5.0
         // (Linux; Android 9; wv) AppleWebKit" becomes "Mozilla/5.0 (Linux; Android 9)
         // AppleWebKit".
-        mUserAgent = Util.createUserAgentString(this, mWebView.getSettings().getUserAgentString())
+        mUserAgent = Util.createUserAgentString(mWebView.getSettings().getUserAgentString())
                 .replaceAll("(?<=^|\\s)(Mozilla\\/[^(]*\\(.*);\\s*wv\\s*([;)])", "$1$2");
     }
 }

@@ -2,7 +2,7 @@ package com.norrelio.compat.os;
 
 import android.os.Build;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -94,7 +94,7 @@ public class SystemPropertiesCompat {
 		// Below API 24 the returned HashSet is mutable, so callers must not rely on modifying or
 		// on being barred from modifying it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-			return DesugarCollections.unmodifiableSet(set);
+			return Collections.unmodifiableSet(set);
 		} else {
 			return set;
 		}
