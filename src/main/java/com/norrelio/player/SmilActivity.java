@@ -572,6 +572,9 @@ public class SmilActivity extends AdapiActivity implements SurfaceHolder.Callbac
 					case MSG_SHOW_VIDEO_VIEW:
 						SmilActivity.this.showVideoView(msg);
 						break;
+					case MSG_HIDE_VIDEO_VIEW:
+						SmilActivity.this.hideVideoView(msg);
+						break;
 					case MSG_CREATE_WEBVIEW:
 						SmilActivity.this.createWebView(msg);
 						break;
