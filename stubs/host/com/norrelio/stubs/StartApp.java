@@ -3,7 +3,10 @@
  * camera service, in Robolectric as Android would, with the ADAPI service stand-in on this machine
  * and the native engine stand-in that the build puts into the assets. It drives the component's
  * life cycle (create, start, resume, the surfaces created through their holders, then after a
- * short run pause, stop and destroy) and prints the app's log and the stand-ins' lines. It is the
+ * short run pause, stop and destroy) and prints the app's log and the stand-ins' lines. For
+ * BrowserActivity it also plays the part of the WebView's renderer, which Robolectric lacks: it
+ * fetches the page, hands a SMIL download to the download listener, or finishes the page and
+ * answers the page check the activity's script asks for from the page's elements. It is the
  * README's start command, not a test: the test run leaves it out.
  *
  *   mvn -B -ntp -q test -Dtest=StartApp -Dstart.component=SmilActivity -Dstart.uri=file:///path/to.smil
@@ -20,13 +23,22 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.norrelio.adapi.android.AdapiActivity;
+import com.norrelio.player.BrowserActivity;
 import com.norrelio.player.CameraSensorService;
 import com.norrelio.player.R;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +48,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowWebView;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -70,6 +86,7 @@ public class StartApp {
                     System.out.println("[start] " + component + " finished at once");
                 } else {
                     createSurfaces(activity.get());
+                    if (activity.get() instanceof BrowserActivity) browse(activity.get());
                     run(runMs);
                     activity.pause().stop();
                     idle();
@@ -105,6 +122,56 @@ public class StartApp {
                 callback.surfaceChanged(holder, 0, WIDTH, HEIGHT);
             }
             idle();
+        }
+    }
+
+    /** The renderer's part in loading the URL that the activity's WebView was given. */
+    private static void browse(Activity activity) throws Exception {
+        WebView webView = (WebView) ((ViewGroup) activity.findViewById(R.id.mainLayout)).getChildAt(0);
+        ShadowWebView shadow = shadowOf(webView);
+        String url = shadow.getLastLoadedUrl();
+        URLConnection connection = new URL(url).openConnection();
+        String type = connection.getContentType();
+        if (type == null || type.startsWith("content/unknown")) {
+            type = url.endsWith(".smil") || url.endsWith(".smi") ? "application/smil" : "text/html";
+        }
+        byte[] page;
+        try (InputStream in = connection.getInputStream()) {
+            page = in.readAllBytes();
+        }
+        System.out.println("[start] WebView stand-in loaded " + url + " (" + type + ", " + page.length + " bytes)");
+        if (type.startsWith("application/smil")) {
+            shadow.getDownloadListener().onDownloadStart(url, null, null, type.split(";")[0], page.length);
+        }
+        WebViewClient client = shadow.getWebViewClient();
+        client.onPageStarted(webView, url, null);
+        Object script = shadow.getJavascriptInterface("BrowserActivity");
+        Thread answer = new Thread(() -> {
+            for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
+                String last = shadow.getLastLoadedUrl();
+                if (last != null && last.startsWith("javascript:")) {
+                    ((BrowserActivity) script).setShouldLaunchSmilPlayer(isSmilOrMrss(page));
+                    return;
+                }
+                try { Thread.sleep(10); } catch (InterruptedException e) { return; }
+            }
+        });
+        answer.start();
+        client.onPageFinished(webView, url);
+        answer.join();
+        idle();
+    }
+
+    /** What the activity's page check looks for: a smil element, or an rss element in MRSS. */
+    private static boolean isSmilOrMrss(byte[] page) {
+        try {
+            Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new ByteArrayInputStream(page));
+            NodeList rss = document.getElementsByTagName("rss");
+            return document.getElementsByTagName("smil").getLength() > 0 || (rss.getLength() > 0
+                    && "http://search.yahoo.com/mrss/".equals(((Element) rss.item(0)).getAttribute("xmlns:media")));
+        } catch (Exception e) {
+            return false;
         }
     }
 
