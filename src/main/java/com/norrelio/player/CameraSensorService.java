@@ -18,7 +18,6 @@ import java.io.IOException;
  */
 public class CameraSensorService extends AdapiService {
 	
-	private static final String INTERNAL_STORAGE_LIBRARY_DIR = "libs";
 	private static final int DETECTION_PERIOD_IN_MS = 2000;
 	
 	private final Handler mHandler = new Handler();
@@ -41,9 +40,13 @@ public class CameraSensorService extends AdapiService {
 		// An already open camera counts as success, so repeated start commands do not reopen it.
 		if (mCamera != null) return true;
 		
+		// Camera.open() would take the first back-facing camera, so the front one is found by id.
+		int id = frontCameraId();
+		if (id < 0) return false;
+		
 		logd("connectCamera()");
 		try {
-			mCamera = Camera.open();
+			mCamera = Camera.open(id);
 			switchCameraOutput(false);
 			// Preview needs a target surface even though frames are consumed only through the
 			// callback.
@@ -55,6 +58,15 @@ public class CameraSensorService extends AdapiService {
 			loge("connectCamera() failed: " + e.getMessage());
 			return false;
 		}
+	}
+	
+	private static int frontCameraId() {
+		Camera.CameraInfo info = new Camera.CameraInfo();
+		for (int id = 0; id < Camera.getNumberOfCameras(); id++) {
+			Camera.getCameraInfo(id, info);
+			if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) return id;
+		}
+		return -1;
 	}
 	
 	private void releaseCamera() {
@@ -74,11 +86,12 @@ public class CameraSensorService extends AdapiService {
 	}
 	
 	/**
-	 * Retries every 2 s until connected. Attach removes any pending retry first, so at most one is
-	 * queued.
+	 * Connects and starts the preview, or retries every 2 s until connected. Attach removes any
+	 * pending retry first, so at most one is queued.
 	 */
 	private Runnable mConnectProcess = new Runnable() { @Override public void run() {
-		if (!connectCamera()) attachDetectionProcess();
+		if (connectCamera()) mCamera.startPreview();
+		else attachDetectionProcess();
 	}};
 	
 	private void attachDetectionProcess() {
@@ -102,6 +115,14 @@ public class CameraSensorService extends AdapiService {
 	//-------------------------------------------------------------------------
 
 	@Override
+	public void onCreate() {
+		super.onCreate();
+		// CameraSensorAlgorithm.nativeCorrelate is in libsmilplayer.so, which LibraryLoader copies
+		// into getDir("libs") and loads.
+		if (!LibraryLoader.initialize(this)) loge("LibraryLoader.initialize() failed");
+	}
+
+	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
 	}
@@ -109,13 +130,15 @@ public class CameraSensorService extends AdapiService {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		super.onStartCommand(intent, flags, startId);
-		if (connectCamera()) mCamera.startPreview();
+		mConnectProcess.run();
 		// The service is not recreated if the system kills it.
 		return Service.START_NOT_STICKY;
 	}
 
 	@Override
 	public void onDestroy() {
+		detachDetectionProcess();
+		releaseCamera();
 		super.onDestroy();
 	}
 	
