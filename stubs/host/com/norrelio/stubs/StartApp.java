@@ -6,7 +6,9 @@
  * short run pause, stop and destroy) and prints the app's log and the stand-ins' lines. For
  * BrowserActivity it also plays the part of the WebView's renderer, which Robolectric lacks: it
  * fetches the page, hands a SMIL download to the download listener, or finishes the page and
- * answers the page check the activity's script asks for from the page's elements. It is the
+ * answers the page check the activity's script asks for from the page's elements. With
+ * -Dstart.frontCamera=true the device has a front camera, which shows the camera service a scene
+ * whose stripes swap every few frames. It is the
  * README's start command, not a test: the test run leaves it out.
  *
  *   mvn -B -ntp -q test -Dtest=StartApp -Dstart.component=SmilActivity -Dstart.uri=file:///path/to.smil
@@ -17,6 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -35,7 +39,9 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -44,13 +50,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowWebView;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.robolectric.util.ReflectionHelpers;
 import org.w3c.dom.NodeList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,9 +79,10 @@ public class StartApp {
         System.out.println("[start] ADAPI stand-in on " + adapi.url());
         try {
             if (component.equals("CameraSensorService")) {
+                if (Boolean.getBoolean("start.frontCamera")) addFrontCamera();
                 ServiceController<CameraSensorService> service =
                         Robolectric.buildService(CameraSensorService.class).create().startCommand(0, 1);
-                run(runMs);
+                run(runMs, service.get());
                 service.destroy();
             } else {
                 Class<? extends Activity> type =
@@ -87,7 +97,7 @@ public class StartApp {
                 } else {
                     createSurfaces(activity.get());
                     if (activity.get() instanceof BrowserActivity) browse(activity.get());
-                    run(runMs);
+                    run(runMs, null);
                     activity.pause().stop();
                     idle();
                     activity.destroy();
@@ -184,11 +194,37 @@ public class StartApp {
         }
     }
 
-    private static void run(long ms) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
-            idle();
+    private static void addFrontCamera() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, info);
+    }
+
+    /** Runs the main looper on the clock; the service's camera, if open, sends a frame every 700 ms. */
+    private static void run(long ms, CameraSensorService service) throws InterruptedException {
+        long start = System.currentTimeMillis(), nextFrame = start;
+        for (int frame = 0; System.currentTimeMillis() < start + ms; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Camera camera = service == null ? null : ReflectionHelpers.getField(service, "mCamera");
+            if (camera != null && System.currentTimeMillis() >= nextFrame) {
+                System.out.println("[start] camera stand-in sends frame " + frame);
+                shadowOf(camera).invokePreviewCallback(scene(camera.getParameters().getPreviewSize(), frame++ / 3));
+                nextFrame += 700;
+            }
             Thread.sleep(50);
         }
+    }
+
+    /** An NV21 frame of grey row stripes, which swap when the phase changes. */
+    private static byte[] scene(Camera.Size size, int phase) {
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        for (int i = 0; i < size.width * size.height; i++) {
+            frame[i] = (byte) (((i / size.width + phase) % 2 == 0) ? 160 : 96);
+        }
+        return frame;
     }
 
     private static void idle() {
