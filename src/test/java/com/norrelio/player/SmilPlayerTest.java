@@ -1,0 +1,189 @@
+package com.norrelio.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.SurfaceView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.RelativeLayout;
+
+import com.norrelio.adapi.android.AdapiActivity.AdapiActivityClient;
+import com.norrelio.adapi.android.AdapiPreferences;
+import com.norrelio.stubs.AdapiStandIn;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+/** The engine's callbacks into SmilPlayer, made as the engine makes them: from its own thread, with its arguments. */
+public class SmilPlayerTest extends PlayerHarness {
+
+    @Test
+    public void anImageFileAndABrushAreDrawnIntoTheirOutputRectsThroughThePaintPassAndTransform() throws Exception {
+        play(URI);
+        Renderer renderer = player().getRenderer();
+        renderer.setSmilResolution(1920, 1080);   // on 960x540: half size
+        String image = new File(activity.getExternalFilesDir(null), "var/xmp/images/cycle-01.jpg").getPath(); // 160x90
+        DrawableBitmap bitmap = (DrawableBitmap) engine("createDrawableBitmap", image);
+        bitmap.setOutputRect(200, 100, 640, 360);
+        DrawableBrush brush = (DrawableBrush) engine("createDrawableBrush");
+        brush.setColor(255, 0, 0, 255);
+        brush.setOutputRect(0, 0, 1920, 540);
+
+        renderer.beginPaint();
+        brush.redraw();
+        bitmap.redraw();
+        renderer.endPaint();
+
+        Canvas frame = ((Holder) shadowOf(surface("mMainSurfaceView")).getFakeSurfaceHolder()).posted;
+        String drawn = shadowOf(frame).getDescription();
+        assertTrue(drawn, drawn.contains("Bitmap for file:" + image));
+        assertTrue(drawn, drawn.contains(" at (100,50) with height=180 and width=320"));
+        assertEquals(0f, shadowOf(frame).getDrawnRect(0).top, 0f);
+        assertEquals(270f, shadowOf(frame).getDrawnRect(0).bottom, 0f);
+        assertEquals(0xffff0000, shadowOf(frame).getDrawnRect(0).paint.getColor());
+    }
+
+    @Test
+    public void aVideoIsCreatedPreparedPlayedTimedAndReleasedWithItsViewShownAndHidden() throws Exception {
+        play(URI);
+        File clip = new File(activity.getExternalFilesDir(null), "clip.mp4");
+        Files.write(clip.toPath(), new byte[16]);
+        assertEquals(true, engine("createMediaPlayer", 7, clip.getPath(), 0));
+        SurfaceView video = surface("mVideoSurfaceView");
+        assertSame(video, layout().getChildAt(0));
+        create(video);
+
+        assertEquals(true, engine("playVideo", 7));
+        ShadowMediaPlayer mp = shadowOf(players.get(0));
+        assertEquals(ShadowMediaPlayer.State.STARTED, mp.getState());
+        assertEquals(5000, engine("getVideoDurationMs", 7));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(2000, engine("getVideoPosition", 7));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertTrue(engineLog().contains("nativeNotifyVideoPlaybackCompletion(nativeMediaControlObject=7)"));
+
+        engine("releaseMediaPlayer", 7);
+        assertEquals(ShadowMediaPlayer.State.END, mp.getState());
+        assertNull(video.getParent());
+    }
+
+    @Test
+    public void aCameraWithAvInputIsOpenedPreviewedWithAudioPassThroughAndReleased() throws Exception {
+        ShadowSystemProperties.override("ro.adapi.options", "AVIN");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        CountDownLatch heard = new CountDownLatch(1);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+                heard.countDown();
+                return size;
+            }
+        });
+        play(URI);
+
+        assertEquals(true, engine("createCamera", 9));
+        SurfaceView video = surface("mVideoSurfaceView");
+        assertSame(video, layout().getChildAt(0));
+        create(video);
+        assertEquals(true, engine("startCameraPreview", 9));
+        Camera camera = (Camera) get(player(), "m_Camera");
+        assertTrue(shadowOf(camera).isPreviewing());
+        assertSame(video.getHolder(), shadowOf(camera).getPreviewDisplay());
+        assertTrue("audio passed through", heard.await(5, TimeUnit.SECONDS));
+
+        engine("releaseCamera", 9);
+        assertTrue(shadowOf(camera).isReleased());
+        assertNull(video.getParent());
+    }
+
+    @Test
+    public void aWebViewIsPlacedLoadedFadedColouredDrawnAndRemoved() throws Exception {
+        play(URI);
+        Renderer renderer = player().getRenderer();
+        renderer.setSmilResolution(1920, 1080);
+        assertEquals(true, engine("createWebView", 11));
+        WebView web = (WebView) layout().getChildAt(layout().getChildCount() - 1);
+
+        engine("setWebViewOutputWindow", 11, 200, 100, 640, 360);
+        engine("playHTML", 11, "file:///sdcard/signage/page.html");
+        engine("setWebViewAlpha", 11, 51);
+        engine("setWebViewBackgroundColor", 11, 0xff00ff00);
+        renderer.beginPaint();
+        engine("drawWebView", 11);
+        renderer.endPaint();
+        settle();
+
+        assertEquals("file:///sdcard/signage/page.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(0.2f, web.getAlpha(), 0.001f);
+        assertEquals(0xff00ff00, shadowOf(web).getBackgroundColor());
+        RelativeLayout.LayoutParams placed = (RelativeLayout.LayoutParams) web.getLayoutParams();
+        assertEquals(new Rect(100, 50, 420, 230), new Rect(placed.leftMargin, placed.topMargin,
+                placed.leftMargin + placed.width, placed.topMargin + placed.height));
+        assertSame(web, renderer.getDrawableViews().get(0).getView());
+
+        engine("removeWebView", 11);
+        assertNull(web.getParent());
+        assertTrue(shadowOf(web).wasDestroyCalled());
+    }
+
+    @Test
+    public void aRestTaskRunsThroughTheAdapiClientAndItsResultIsRead() throws Exception {
+        AdapiStandIn adapi = new AdapiStandIn("com.norrelio.player", "", "report", "report");
+        RuntimeEnvironment.getApplication().getSharedPreferences(AdapiPreferences.COMMON_SETTINGS, 0).edit()
+                .putString(AdapiActivityClient.PREF_SERVICE_URL, adapi.start(0)).commit();
+        try {
+            play(URI);
+            File status = new File(activity.getExternalCacheDir(), "display.xml");
+            int task = (Integer) engine("CallRestService", "/v2/hardware/display?get", status.getPath(), 1);
+            assertEquals(200, engine("GetResTCallResult", task));
+            String xml = new String(Files.readAllBytes(status.toPath()), StandardCharsets.UTF_8);
+            assertTrue(xml, xml.startsWith("<hardwareInfo id=\"display:0\">\n<prop name=\"power\" value=\"on\"/>"));
+        } finally {
+            adapi.stop();
+        }
+    }
+
+    @Test
+    public void withoutA1080pDisplayTheRendererSwitchKeepsTheSurfaceRendererEnabled() throws Exception {
+        play(URI);
+        Renderer surfaceRenderer = player().getRenderer();
+        surfaceRenderer.enable(false);
+        Renderer chosen = player().setRenderer("1080p");
+        assertSame(surfaceRenderer, chosen);
+        chosen.beginPaint();
+        assertNotNull("enabled", chosen.getCanvas());
+        chosen.endPaint();
+    }
+
+    @Test
+    public void aFirmwareUpdateStartsTheUpdateActivityWithTaskIdAndUrl() throws Exception {
+        play(URI);
+        engine("execFirmwareUpdate", "42", "http://updates.example/firmware.zip");
+        Intent update = shadowOf(activity).getNextStartedActivity();
+        assertEquals(new ComponentName("com.norrelio.update", "com.norrelio.update.SystemUpdate"), update.getComponent());
+        assertEquals("42", update.getStringExtra("task_id"));
+        assertEquals("http://updates.example/firmware.zip", update.getStringExtra("url"));
+    }
+}
