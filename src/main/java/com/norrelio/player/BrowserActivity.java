@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.webkit.ConsoleMessage;
 import android.webkit.DownloadListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebStorage;
@@ -262,6 +263,7 @@ public class BrowserActivity extends AdapiActivity {
         mWebView = null;
     }
 
+    @JavascriptInterface
     public void setShouldLaunchSmilPlayer(boolean shouldLaunch) {
         logInfo("setShouldLaunchSmilPlayer(): " + shouldLaunch);
         mShouldLaunchSmilPlayer = shouldLaunch;

@@ -205,10 +205,13 @@ public class HttpAuthenticator {
                     final Dialog dlg = (Dialog) dialogInterface;
                     final String username = ((EditText) dlg.findViewById(R.id.http_auth_client_username)).getText().toString();
                     final String password = ((EditText) dlg.findViewById(R.id.http_auth_client_password)).getText().toString();
-                    // Only a non-empty username completes the request with proceed.
+                    // Only a non-empty username completes the request with proceed. The button
+                    // closes the prompt either way, so an empty one asks again.
                     if (!username.isEmpty()) {
                         dequeue(req, () -> req.proceed(username, password));
                         dlg.dismiss();
+                    } else {
+                        getUsernamePassword(req);
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, (dialogInterface, i) -> {
