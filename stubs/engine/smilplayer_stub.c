@@ -23,7 +23,25 @@
 #define FRAME_BYTES ((jlong)FRAME_WIDTH * FRAME_HEIGHT * 4)
 #define FRAME_BUFFER_BYTES (2 * FRAME_BYTES)
 
-static volatile int gInitialized = 0;
+/*
+ * Whether the engine is initialized is the process's state, as a device process loads the engine
+ * once. A host that loads this library again from another folder gets a second copy, and the JVM
+ * may bind a native method to either copy, so the state is kept in the environment, which every
+ * copy shares.
+ */
+#define INITIALIZED_VARIABLE "SMILPLAYER_STUB_INITIALIZED"
+
+static void setInitialized(int initialized)
+{
+	setenv(INITIALIZED_VARIABLE, initialized ? "1" : "0", 1);
+}
+
+static int isInitialized(void)
+{
+	const char *value = getenv(INITIALIZED_VARIABLE);
+	return value != NULL && value[0] == '1';
+}
+
 static void *gFrameMemory = NULL;
 static volatile int gFrameBufferOpen = 0;
 static const char NULL_TEXT[] = "(null)";
@@ -61,7 +79,7 @@ Java_com_norrelio_player_LibraryLoader_nativeInitialize(JNIEnv *env, jclass claz
 
 	/* 1, 2, 3: the first folder that is missing */
 	jint rc = !isDirectory(sysRoot) ? 1 : !isDirectory(cacheRoot) ? 2 : !isDirectory(library) ? 3 : 0;
-	gInitialized = (rc == 0);
+	setInitialized(rc == 0);
 
 	fprintf(stderr, "[" TAG "] nativeInitialize(sysRootPath=\"%s\", cacheRootPath=\"%s\", libraryPath=\"%s\") = %d\n",
 			sysRoot, cacheRoot, library, (int)rc);
@@ -78,7 +96,7 @@ Java_com_norrelio_player_LibraryLoader_nativeUninitialize(JNIEnv *env, jclass cl
 {
 	(void)env;
 	(void)clazz;
-	gInitialized = 0;
+	setInitialized(0);
 	fprintf(stderr, "[" TAG "] nativeUninitialize() = 0\n");
 	fflush(stderr);
 	return 0;
@@ -94,7 +112,7 @@ Java_com_norrelio_player_SmilPlayer_nativePlay(JNIEnv *env, jobject thiz,
 	const char *d = getString(env, display);
 	const char *u = getString(env, url);
 	const char *ua = getString(env, userAgent);
-	jint rc = gInitialized ? 0 : 1;
+	jint rc = isInitialized() ? 0 : 1;
 
 	fprintf(stderr, "[" TAG "] nativePlay(display=\"%s\", url=\"%s\", userAgent=\"%s\") = %d%s\n",
 			d, u, ua, (int)rc, rc != 0 ? " (not initialized)" : "");
