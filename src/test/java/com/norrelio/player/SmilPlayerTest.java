@@ -31,6 +31,9 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -165,16 +168,42 @@ public class SmilPlayerTest extends PlayerHarness {
         }
     }
 
+    /** The device's sysfs as far as the renderer switch reads it: the display's output mode. */
+    @Implements(Util.class)
+    public static class DisplayMode {
+        static String mode = "";
+
+        @Implementation
+        protected static String readSysClassAsString(String filename) {
+            return filename.equals("/sys/class/display/mode") ? mode : "";
+        }
+    }
+
     @Test
-    public void withoutA1080pDisplayTheRendererSwitchKeepsTheSurfaceRendererEnabled() throws Exception {
+    @Config(shadows = DisplayMode.class)
+    public void theRendererSwitchTakesTheFrameBufferOnlyWhenTheDisplayIs1080p() throws Exception {
         play(URI);
         Renderer surfaceRenderer = player().getRenderer();
         surfaceRenderer.enable(false);
-        Renderer chosen = player().setRenderer("1080p");
-        assertSame(surfaceRenderer, chosen);
-        chosen.beginPaint();
-        assertNotNull("enabled", chosen.getCanvas());
-        chosen.endPaint();
+        DisplayMode.mode = "720p\n";
+        assertSame(surfaceRenderer, player().setRenderer("1080p"));
+        surfaceRenderer.beginPaint();
+        assertNotNull("enabled", surfaceRenderer.getCanvas());
+        surfaceRenderer.endPaint();
+
+        DisplayMode.mode = "1080p\n";
+        Renderer frameBuffer = player().setRenderer("1080p");
+        assertEquals(Renderer.TYPE_AML1080, frameBuffer.getType());
+        assertTrue(engineLog(), engineLog().contains("nativeOpen(command="));
+        surfaceRenderer.beginPaint();
+        assertNull("surface renderer disabled", surfaceRenderer.getCanvas());
+        surfaceRenderer.endPaint();
+        frameBuffer.beginPaint();
+        frameBuffer.endPaint();
+        assertTrue(engineLog(), engineLog().contains("nativeFlipFrame(aYOffset=1080) = 0"));
+
+        assertSame(surfaceRenderer, player().setRenderer(null));
+        assertTrue(engineLog(), engineLog().contains("nativeClose()"));
     }
 
     @Test
