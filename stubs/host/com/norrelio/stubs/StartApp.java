@@ -89,12 +89,14 @@ public class StartApp {
                         Class.forName("com.norrelio.player." + component).asSubclass(Activity.class);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri == null ? null : Uri.parse(uri));
                 System.out.println("[start] " + component + " with " + intent);
-                ActivityController<? extends Activity> activity =
-                        Robolectric.buildActivity(type, intent).create().start().resume();
-                idle();
+                ActivityController<? extends Activity> activity = Robolectric.buildActivity(type, intent).create();
+                // Android destroys an activity that finishes in onCreate without starting it.
                 if (activity.get().isFinishing()) {
                     System.out.println("[start] " + component + " finished at once");
+                    activity.destroy();
                 } else {
+                    activity.start().resume();
+                    idle();
                     createSurfaces(activity.get());
                     if (activity.get() instanceof BrowserActivity) browse(activity.get());
                     run(runMs, null);
