@@ -19,17 +19,22 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class AdapiStandIn {
 
     private final String clientId, clientSecret, reportUser, reportPassword;
     private final List<String> tokens = new ArrayList<>();
     private final List<Map<String, Object>> displays = new ArrayList<>();
-    private final Map<String, List<Object>> imports = new HashMap<>();
+    private final Map<String, JSONArray> imports = new HashMap<>();
     private final Map<String, String> committed = new LinkedHashMap<>();
     private final List<String> events = new ArrayList<>();
     private boolean print;
@@ -111,60 +116,60 @@ public class AdapiStandIn {
                 answer(ex, 200, call(method, path, ex.getRequestURI().getRawQuery(), body));
             }
         } catch (Failure f) {
-            answer(ex, f.status, "{\"error\":" + toJson(f.getMessage()) + "}");
-        } catch (RuntimeException e) {
-            answer(ex, 400, "{\"error\":" + toJson(String.valueOf(e.getMessage())) + "}");
+            answer(ex, f.status, "{\"error\":" + JSONObject.quote(f.getMessage()) + "}");
+        } catch (JSONException | RuntimeException e) {
+            answer(ex, 400, "{\"error\":" + JSONObject.quote(String.valueOf(e.getMessage())) + "}");
         }
     }
 
-    @SuppressWarnings("unchecked")
-    private String call(String method, String path, String rawQuery, String body) {
+    private String call(String method, String path, String rawQuery, String body) throws JSONException {
         String call = method + " " + path;
-        Map<String, Object> in = method.equals("GET") ? new LinkedHashMap<>(query(rawQuery))
-                : body.isBlank() ? new LinkedHashMap<>() : (Map<String, Object>) Json.parse(body);
+        JSONObject in = method.equals("GET") ? new JSONObject(query(rawQuery))
+                : new JSONObject(body.isBlank() ? "{}" : body);
         switch (call) {
         case "GET /v2/hardware/display":
-            List<Object> list = new ArrayList<>();
+            JSONArray list = new JSONArray();
             for (Map<String, Object> d : displays)
-                if (!in.containsKey("id") || String.valueOf(d.get("id")).equals(String.valueOf(in.get("id")))) list.add(d);
-            return toJson(list);
+                if (!in.has("id") || String.valueOf(d.get("id")).equals(in.getString("id"))) list.put(new JSONObject(d));
+            return list.toString();
         case "POST /v2/hardware/display":
-            int id = in.containsKey("id") ? ((Number) in.get("id")).intValue() : 0;
+            int id = in.optInt("id", 0);
             if (id < 0 || id >= displays.size()) throw new Failure(404, "no display " + id);
-            displays.get(id).putAll(in);
+            for (Iterator<String> keys = in.keys(); keys.hasNext();) {
+                String key = keys.next();
+                displays.get(id).put(key, in.get(key));
+            }
             displays.get(id).put("id", (long) id);
-            if (print) System.out.println(call + " " + toJson(displays.get(id)));
-            return toJson(displays);
+            if (print) System.out.println(call + " " + new JSONObject(displays.get(id)));
+            return new JSONArray(displays).toString();
         case "POST /v2/hardware/light":
         case "POST /v2/app/switch":
         case "POST /v2/task/reboot":
         case "POST /v2/task/powerOff":
-            record(call + " " + toJson(in));
+            record(call + " " + in);
             return "{}";
         case "POST /v2/task/importConfiguration":
-            Object prefs = in.get("userPref");
-            if (!(prefs instanceof List)) throw new Failure(400, "userPref list missing");
+            JSONArray prefs = in.optJSONArray("userPref");
+            if (prefs == null) throw new Failure(400, "userPref list missing");
             String commitId = UUID.randomUUID().toString();
-            imports.put(commitId, (List<Object>) prefs);
-            return "{\"commitId\":\"" + commitId + "\"}";
+            imports.put(commitId, prefs);
+            return new JSONObject().put("commitId", commitId).toString();
         case "POST /v2/task/commitConfiguration":
-            List<Object> pending = imports.remove(String.valueOf(in.get("commitId")));
-            if (pending == null) throw new Failure(404, "unknown commitId " + in.get("commitId"));
-            for (Object o : pending) {
-                Map<String, Object> pref = (Map<String, Object>) o;
-                committed.put((String) pref.get("name"), pref.get("value") == null ? null : String.valueOf(pref.get("value")));
+            JSONArray pending = imports.remove(in.optString("commitId"));
+            if (pending == null) throw new Failure(404, "unknown commitId " + in.optString("commitId"));
+            for (int i = 0; i < pending.length(); i++) {
+                JSONObject pref = pending.getJSONObject(i);
+                committed.put(pref.getString("name"), pref.isNull("value") ? null : pref.getString("value"));
             }
-            record(call + " " + pending.size());
+            record(call + " " + pending.length());
             return "{}";
         case "POST /v2/task/exportConfiguration":
-            List<Object> out = new ArrayList<>();
+            JSONArray out = new JSONArray();
             for (Map.Entry<String, String> e : committed.entrySet()) {
-                Map<String, Object> pref = new LinkedHashMap<>();
-                pref.put("name", e.getKey());
-                pref.put("value", e.getValue());
-                out.add(pref);
+                out.put(new JSONObject().put("name", e.getKey())
+                        .put("value", e.getValue() == null ? JSONObject.NULL : e.getValue()));
             }
-            return "{\"userPref\":" + toJson(out) + "}";
+            return new JSONObject().put("userPref", out).toString();
         default:
             throw new Failure(404, "no such call: " + call);
         }
@@ -211,107 +216,6 @@ public class AdapiStandIn {
         Failure(int status, String message) {
             super(message);
             this.status = status;
-        }
-    }
-
-    static String toJson(Object v) {
-        if (v == null) return "null";
-        if (v instanceof Number || v instanceof Boolean) return v.toString();
-        if (v instanceof Map) {
-            StringBuilder sb = new StringBuilder("{");
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet())
-                sb.append(sb.length() > 1 ? "," : "").append(toJson(String.valueOf(e.getKey()))).append(':').append(toJson(e.getValue()));
-            return sb.append('}').toString();
-        }
-        if (v instanceof List) {
-            StringBuilder sb = new StringBuilder("[");
-            for (Object o : (List<?>) v) sb.append(sb.length() > 1 ? "," : "").append(toJson(o));
-            return sb.append(']').toString();
-        }
-        StringBuilder sb = new StringBuilder("\"");
-        for (char c : v.toString().toCharArray()) {
-            if (c == '"' || c == '\\') sb.append('\\').append(c);
-            else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
-            else sb.append(c);
-        }
-        return sb.append('"').toString();
-    }
-
-    /** A small JSON reader (objects, arrays, strings in either quote, numbers, literals). */
-    private static final class Json {
-        private final String s;
-        private int i;
-
-        Json(String s) { this.s = s; }
-
-        static Object parse(String text) {
-            Json json = new Json(text);
-            Object v = json.value();
-            json.skip();
-            if (json.i < text.length()) throw new IllegalArgumentException("bad JSON: text after the value");
-            return v;
-        }
-
-        Object value() {
-            skip();
-            if (i >= s.length()) throw new IllegalArgumentException("bad JSON: end of input");
-            char c = s.charAt(i);
-            if (c == '{') {
-                Map<String, Object> m = new LinkedHashMap<>();
-                i++;
-                if (peek('}')) return m;
-                do {
-                    skip();
-                    String key = (String) value();
-                    expect(':');
-                    m.put(key, value());
-                } while (peek(','));
-                expect('}');
-                return m;
-            }
-            if (c == '[') {
-                List<Object> l = new ArrayList<>();
-                i++;
-                if (peek(']')) return l;
-                do l.add(value()); while (peek(','));
-                expect(']');
-                return l;
-            }
-            if (c == '"' || c == '\'') {
-                StringBuilder sb = new StringBuilder();
-                for (i++; s.charAt(i) != c; i++) {
-                    char d = s.charAt(i);
-                    if (d == '\\') {
-                        d = s.charAt(++i);
-                        if (d == 'u') { d = (char) Integer.parseInt(s.substring(i + 1, i + 5), 16); i += 4; }
-                        else if (d == 'n') d = '\n';
-                        else if (d == 't') d = '\t';
-                    }
-                    sb.append(d);
-                }
-                i++;
-                return sb.toString();
-            }
-            int start = i;
-            while (i < s.length() && "{}[],: \t\r\n".indexOf(s.charAt(i)) < 0) i++;
-            String word = s.substring(start, i);
-            if (word.equals("true") || word.equals("false")) return Boolean.valueOf(word);
-            if (word.equals("null")) return null;
-            if (word.matches("-?\\d+")) return Long.valueOf(word);
-            if (word.matches("-?\\d+(\\.\\d+)?([eE][-+]?\\d+)?")) return Double.valueOf(word);
-            throw new IllegalArgumentException("bad JSON at " + start + ": " + word);
-        }
-
-        private void skip() { while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++; }
-
-        private boolean peek(char c) {
-            skip();
-            if (i < s.length() && s.charAt(i) == c) { i++; return true; }
-            return false;
-        }
-
-        private void expect(char c) {
-            if (!peek(c)) throw new IllegalArgumentException("bad JSON: '" + c + "' expected at " + i);
         }
     }
 
