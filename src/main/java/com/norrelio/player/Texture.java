@@ -57,6 +57,7 @@ public class Texture {
 			mBitmap = decodeImage(mContext, mImgPath);
 			if (null == mBitmap) {
 				logError("Failed to decode " + mImgPath);
+				return;
 			}
 			mWidth = mBitmap.getWidth();
 			mHeight = mBitmap.getHeight();

@@ -6,7 +6,9 @@ import android.app.Application;
 import android.content.Context;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import javax.imageio.ImageIO;
+import junit.framework.AssertionFailedError;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -14,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -58,5 +62,20 @@ public class TextureTest {
         texture.load();
         assertTrue(texture.loaded());
         assertEquals(name, texture.getName());
+    }
+
+    @Test
+    public void aFileThatCannotBeDecodedGivesATextureWithoutABitmap() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File text = folder.newFile("notes.png");
+        Files.write(text.toPath(), "no image".getBytes());
+        for (String path : new String[] {new File(folder.getRoot(), "missing.png").getPath(), text.getPath()}) {
+            ShadowLog.clear();
+            Texture texture = new Texture(context, path);
+            assertSizes(texture, 0, 0, 0, 0);
+            assertTrue(ShadowLog.getLogsForTag("Texture").stream()
+                    .anyMatch(log -> log.msg.equals("Failed to decode " + path)));
+            assertThrows(AssertionFailedError.class, texture::load); // nothing to upload
+        }
     }
 }
