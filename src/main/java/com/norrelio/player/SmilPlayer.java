@@ -145,7 +145,8 @@ public class SmilPlayer extends Handler
          */
         public int startPosition;
         /**
-         * Uptime ms at start, and 0 when stopped.
+         * Uptime ms at which playback was at position 0 (start, moved by seeks), and 0 when
+         * stopped.
          */
         public long startTime;
     };
@@ -628,27 +629,32 @@ public class SmilPlayer extends Handler
             m_MediaContextHash.put( nativeMediaControlObject, context );
 
             try {
-                // Streaming URLs are detected by their first seven characters and passed as
-                // strings. Any other path is opened as a file and passed by descriptor.
+                // Streaming URLs are detected by their scheme and passed as strings. Any other
+                // path is opened as a file and passed by descriptor.
                 // MediaPlayer allows the descriptor to be closed once setDataSource() returns.
-                if ( (context.contentPath.substring(0, 7).equals("rtsp://")) ||
-                     (context.contentPath.substring(0, 7).equals("http://")) ) {
+                if ( context.contentPath.startsWith("rtsp://") ||
+                     context.contentPath.startsWith("http://") ||
+                     context.contentPath.startsWith("https://") ) {
                     // the data source needs to be set to support streaming
                     context.mediaPlayer.setDataSource(context.contentPath);
                 }
                 else {
                 FileInputStream mediaFile = new FileInputStream( context.contentPath );
-                context.mediaPlayer.setDataSource( mediaFile.getFD() );
-                mediaFile.close();
+                try {
+                    context.mediaPlayer.setDataSource( mediaFile.getFD() );
+                } finally {
+                    mediaFile.close();
+                }
                 }
 
                 // schedule for preparation
                 m_MediaPlayerPrepareList.add( context.mediaPlayer );
             }
             catch ( Exception ex ) {
-                // A failure here is only logged. The method still returns true and the context
-                // stays registered without being queued for preparation.
+                // A failure is logged, the context is released again and creation fails.
                 logError( "Exception: " + ex + "--" + ex.getMessage() );
+                releaseMediaPlayer( nativeMediaControlObject );
+                return false;
             }
 
             // success
@@ -670,6 +676,8 @@ public class SmilPlayer extends Handler
 
             // release media player
             if ( context.mediaPlayer != null ) {
+                // out of the preparation list first, so the next queued player prepares
+                m_MediaPlayerPrepareList.remove( context.mediaPlayer );
                 context.mediaPlayer.release();
                 context.mediaPlayer = null;
             }
@@ -781,6 +789,7 @@ public class SmilPlayer extends Handler
 
                     // set the time
                     context.mediaPlayer.seekTo( msec );
+                    context.startTime -= msec;
                 }
             }
             catch ( Exception ex ) {
@@ -805,17 +814,20 @@ public class SmilPlayer extends Handler
             synchronized( context ) {
                 // catch errors
                 try {
+                    // stop the player
+                    if ( context.bPlaying && context.bPrepared ) {
+                        context.mediaPlayer.stop();
+                        // a stopped player must be prepared again before it can restart
+                        context.bPrepared = false;
+                        m_MediaPlayerPrepareList.add( context.mediaPlayer );
+                }
+
                     // no playing
                     if ( context.bPlaying ) {
                         // clean up
                         context.bPlaying = false;
                         context.startTime = 0;
                     }
-
-                    // stop the player
-                    if ( context.bPlaying && context.bPrepared ) {
-                        context.mediaPlayer.stop();
-                }
 
                     // remove the display object
                     context.mediaPlayer.setDisplay(null);
@@ -843,6 +855,7 @@ public class SmilPlayer extends Handler
                     try {
                         // set the time
                         context.mediaPlayer.seekTo( msec );
+                        context.startTime = SystemClock.uptimeMillis() - msec;
                     }
                     catch ( Exception ex ) {
                         logError( "Exception: " + ex );
