@@ -173,8 +173,7 @@ public final class Aml1080FrameBuffer {
         synchronized(mGlobalLock) {
             if(mOpenCount <= 0) {
                 // should not happen
-            } else {
-                mOpenCount--;
+            } else if(--mOpenCount == 0) {
                 mFrameBuffer = null;
                 nativeClose();
             }
