@@ -112,7 +112,7 @@ public class BitmapDecodeScheduler {
                 } else {
                     job.progress = PROGRESS_COMPLETED;
                     try {
-                        mJobs.remove(job.key);
+                        mJobs.remove(job.key, job);
                     } catch(Exception ex) {
                         logError("Exception: " + ex);
                     }
@@ -179,8 +179,12 @@ public class BitmapDecodeScheduler {
                 logError("Exception: " + ex);
             }
             if(job.progress == PROGRESS_QUEUING) {
-                // just remove the job from the queue
+                // just remove the job from the queue, and wake its waiters
                 mQueue.remove(job);
+                synchronized(job) {
+                    job.progress = PROGRESS_COMPLETED;
+                    job.notifyAll();
+                }
                 return true;
             } else if(job.progress == PROGRESS_DECODING) {
                 // stop the job

@@ -192,7 +192,7 @@ public class DrawableBitmap extends Drawable {
             {
                 changed = true;
             }
-            else if (in != null && (in.width() != mLastSeenInRect.width() || in.height() != mLastSeenInRect.height()))
+            else if (in != null && !in.equals(mLastSeenInRect))
             {
                 changed = true;
             }
@@ -223,11 +223,13 @@ public class DrawableBitmap extends Drawable {
 	if (canvas != null) {
 	    schedule_decode(0, true);
 
+	    synchronized (this) {
 	    if (mBitmap != null && mPaint != null) {
 		if (DEBUG) logInfo("Draw: " + mBitmap.getWidth() + "x" + mBitmap.getHeight() + " to " + getOutputRect());
 		canvas.drawBitmap(mBitmap, null, getOutputRect(), mPaint);
 	    } else {
 	        logError("Draw: mBitmap == null or mPaint == null");
+	    }
 	    }
         }
     }
@@ -247,6 +249,10 @@ public class DrawableBitmap extends Drawable {
             if (mBitmap != null) {
                 mBitmap.recycle();
 	        mBitmap = null;
+            }
+            if (mRegionDecoder != null) {
+                mRegionDecoder.recycle();
+                mRegionDecoder = null;
             }
         }
     }
