@@ -1,6 +1,7 @@
 package com.norrelio.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.util.DataSource;
 
 /** The engine's callbacks into SmilPlayer, made as the engine makes them: from its own thread, with its arguments. */
 public class SmilPlayerTest extends PlayerHarness {
@@ -69,6 +71,26 @@ public class SmilPlayerTest extends PlayerHarness {
     }
 
     @Test
+    public void aPannedImageIsDecodedAgainForItsNewRegion() throws Exception {
+        play(URI);
+        Renderer renderer = player().getRenderer();
+        String image = new File(activity.getExternalFilesDir(null), "var/xmp/images/cycle-01.jpg").getPath(); // 160x90
+        DrawableBitmap bitmap = (DrawableBitmap) engine("createDrawableBitmap", image);
+        bitmap.setOutputRect(0, 0, 80, 90);
+        bitmap.setInputRect(0, 0, 80, 90);
+        renderer.beginPaint();
+        bitmap.redraw();
+        renderer.endPaint();
+
+        bitmap.setInputRect(80, 0, 80, 90);
+        renderer.beginPaint();
+        bitmap.redraw();
+        renderer.endPaint();
+        String drawn = shadowOf(((Holder) shadowOf(surface("mMainSurfaceView")).getFakeSurfaceHolder()).posted).getDescription();
+        assertTrue(drawn, drawn.contains("at (80,0)"));
+    }
+
+    @Test
     public void aVideoIsCreatedPreparedPlayedTimedAndReleasedWithItsViewShownAndHidden() throws Exception {
         play(URI);
         File clip = new File(activity.getExternalFilesDir(null), "clip.mp4");
@@ -90,6 +112,52 @@ public class SmilPlayerTest extends PlayerHarness {
         engine("releaseMediaPlayer", 7);
         assertEquals(ShadowMediaPlayer.State.END, mp.getState());
         assertNull(video.getParent());
+    }
+
+    @Test
+    public void aSeekMovesThePositionAndAStopStopsThePlayerUntilItPlaysAgain() throws Exception {
+        play(URI);
+        File clip = new File(activity.getExternalFilesDir(null), "clip.mp4");
+        Files.write(clip.toPath(), new byte[16]);
+        engine("createMediaPlayer", 7, clip.getPath(), 0);
+        create(surface("mVideoSurfaceView"));
+        engine("playVideo", 7);
+        ShadowMediaPlayer mp = shadowOf(players.get(0));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        engine("seekToVideoPosition", 7, 3000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(4000, engine("getVideoPosition", 7));
+
+        engine("stopVideo", 7);
+        assertEquals(ShadowMediaPlayer.State.PREPARED, mp.getState());
+        assertEquals(true, engine("playVideo", 7));
+        assertEquals(ShadowMediaPlayer.State.STARTED, mp.getState());
+    }
+
+    @Test
+    public void streamsAreOpenedByUrlAndAFileThatCannotBeOpenedIsRefused() throws Exception {
+        play(URI);
+        assertEquals(true, engine("createMediaPlayer", 7, "https://signage.example/live.mp4", 0));
+        assertEquals(DataSource.toDataSource("https://signage.example/live.mp4"), shadowOf(players.get(0)).getDataSource());
+
+        assertEquals(false, engine("createMediaPlayer", 8, "/sdcard/missing.mp4", 0));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
+        engine("releaseMediaPlayer", 7);
+        assertNull(surface("mVideoSurfaceView").getParent());
+    }
+
+    @Test
+    public void aPlayerReleasedWhilePreparingLetsTheNextOnePrepare() throws Exception {
+        DataSource stuck = DataSource.toDataSource("http://signage.example/stuck.mp4");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, source.equals(stuck) ? -1 : 0));
+        play(URI);
+        engine("createMediaPlayer", 7, "http://signage.example/stuck.mp4", 0);
+        engine("createMediaPlayer", 8, "http://signage.example/next.mp4", 0);
+        assertEquals(ShadowMediaPlayer.State.INITIALIZED, shadowOf(players.get(1)).getState());
+
+        engine("releaseMediaPlayer", 7);
+        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(players.get(1)).getState());
     }
 
     @Test
@@ -203,6 +271,19 @@ public class SmilPlayerTest extends PlayerHarness {
         assertTrue(engineLog(), engineLog().contains("nativeFlipFrame(aYOffset=1080) = 0"));
 
         assertSame(surfaceRenderer, player().setRenderer(null));
+        assertTrue(engineLog(), engineLog().contains("nativeClose()"));
+    }
+
+    @Test
+    public void theFrameBufferStaysOpenUntilItsLastUserDisablesIt() throws Exception {
+        play(URI);
+        Aml1080FrameBuffer first = new Aml1080FrameBuffer(), second = new Aml1080FrameBuffer();
+        assertTrue(first.enable());
+        assertTrue(second.enable());
+        first.disable();
+        second.unlockCanvasAndPost(second.lockCanvas());
+        assertFalse(engineLog(), engineLog().contains("nativeClose()"));
+        second.disable();
         assertTrue(engineLog(), engineLog().contains("nativeClose()"));
     }
 
