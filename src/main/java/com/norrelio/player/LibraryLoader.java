@@ -199,11 +199,11 @@ public class LibraryLoader {
 	/**
 	 * Service that uninitializes the native libraries when it is destroyed
 	 */
-	private class GuardService extends Service {
+	public static class GuardService extends Service {
 
 		@Override
 		public void onCreate() {
-			logInfo("GuardService created");
+			Log.i(TAG, "GuardService created");
 		}
 		
 		@Override

@@ -90,8 +90,8 @@ public abstract class Renderer {
 			if (realDim.width == 720 && (realDim.height == 480 || realDim.height == 576)) {
 				scaleX = 1.0f;
 				// For example, real 720x480 with SMIL 1920x1080 gives dst 720x540. The CENTER fit
-				// then has scale min(0.375, 0.5) = 0.375 and a y offset of 67.5, and preScale
-				// first multiplies the source y by 480/540 ≈ 0.889.
+				// then has scale min(0.375, 0.5) = 0.375 and a y offset of 67.5, and postScale
+				// then multiplies the fitted y by 480/540 ≈ 0.889 (rows 60 to 420).
 				scaleY = (float) dst.bottom / 540.0f;
 				dst.bottom = 540;
 				scalePre = true;
@@ -105,10 +105,10 @@ public abstract class Renderer {
 			
 			mNextTransform.setRectToRect(src, dst, Matrix.ScaleToFit.CENTER);
 			
-			// Apply the stretch before the fitting transform
+			// Apply the stretch after the fitting transform
 			if (scalePre)
 			{
-				mNextTransform.preScale(scaleX, scaleY);	
+				mNextTransform.postScale(scaleX, scaleY);	
 			}
 		}
 

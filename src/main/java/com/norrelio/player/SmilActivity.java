@@ -235,7 +235,9 @@ public class SmilActivity extends AdapiActivity implements SurfaceHolder.Callbac
 		checkForSkippedUri();
 		logInfo("Playing SMIL: " + mUri.toString());
 
-		WebSettings ws = new WebView(this).getSettings();
+		WebView settingsView = new WebView(this);
+		WebSettings ws = settingsView.getSettings();
+		settingsView.destroy();
 		mSmilPlayer = SmilPlayer.create(this, mHandler, mRenderer, mVideoSurfaceView, mUri, USER_AGENT, ia);
 		mSmilPlayer.sendEmptyMessage(1);
 		// Set true only in surfaceCreated for the main surface, which also sends message 2 to the
@@ -260,16 +262,15 @@ public class SmilActivity extends AdapiActivity implements SurfaceHolder.Callbac
 	/**
 	 * Reads a JSON object with "packageName" and "uri". If it names this package and a different
 	 * URI, that URI replaces mUri. The file is deleted, or truncated to empty if deletion fails,
-	 * so it is acted on once. An empty file fails to parse and is only logged.
+	 * so it is acted on once. An empty or unreadable file fails to parse and is only logged.
 	 */
 	private void checkForSkippedUri() {
 		logInfo("mUri before checkForSkippedUri(): " + mUri.toString());
-		String lastLaunchIntent = null;
+		String lastLaunchIntent = "";
 		File fileLastLaunchIntent = new File("/norrelio_hack/lastLaunchIntent");
 		if (fileLastLaunchIntent.exists()) {
-			try {
-				FileInputStream fis = new FileInputStream(fileLastLaunchIntent);
-				BufferedInputStream is = new BufferedInputStream(fis);
+			try (FileInputStream fis = new FileInputStream(fileLastLaunchIntent);
+				BufferedInputStream is = new BufferedInputStream(fis)) {
 				byte [] buf = new byte[1024];
 				StringBuilder sb = new StringBuilder();
 				int s;
@@ -280,8 +281,6 @@ public class SmilActivity extends AdapiActivity implements SurfaceHolder.Callbac
 					sb.append(new String(buf, 0, s));
 				}
 				lastLaunchIntent = sb.toString();
-				is.close();
-				fis.close();
 			} catch (IOException e) {
 				logDebug("Cannot open lastLaunchIntent");
 			}

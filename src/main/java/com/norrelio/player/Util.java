@@ -56,15 +56,14 @@ public class Util {
      * Overwrites filePathname and copies the asset in 16 KiB chunks.
      */
     public static void copyAssetToFile(AssetManager assetManager, String assetPathname, String filePathname) throws IOException {
-        InputStream in = assetManager.open(assetPathname);
-        OutputStream out = new FileOutputStream(filePathname);
-        byte[] buf = new byte[16384];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try (InputStream in = assetManager.open(assetPathname);
+             OutputStream out = new FileOutputStream(filePathname)) {
+            byte[] buf = new byte[16384];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        out.close();
-        in.close();
     }
     
     /**
