@@ -17,7 +17,7 @@ public class NullRenderer extends Renderer {
     private Canvas mCanvas = null;
 
     public NullRenderer(Context context, Handler handler) {
-        super(handler);
+        super();
         mContext = context;
     }
 
@@ -26,12 +26,10 @@ public class NullRenderer extends Renderer {
         return 0;
     }
 
-    @Override
     public boolean hasCanvas() {
         return false;
     }
 
-    @Override
     public Context getContext() {
         return mContext;
     }

@@ -116,9 +116,10 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
             try {
                 mMediaPlayer.setDisplay(holder);
                 // getHolder() always returns the same holder. surfaceCreated therefore skips
-                // rebinding while this binding is still current.
-                mLastHolder = holder;
-                mVideoPlaybackEnabled = (holder != null);
+                // rebinding while this binding is still current; a binding made before the
+                // surface exists is not, so surfaceCreated attaches it again.
+                mLastHolder = (mReady ? holder : null);
+                mVideoPlaybackEnabled = (holder != null && mReady);
             }
             catch (Exception e) {}
         }
@@ -132,7 +133,7 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
             try {
                 mCamera.setPreviewDisplay(holder);
-                mLastHolder = holder;
+                mLastHolder = (mReady ? holder : null);
             }
             catch (Exception e) {}
         }
