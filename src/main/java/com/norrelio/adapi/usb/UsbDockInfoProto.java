@@ -721,7 +721,7 @@ public final class UsbDockInfoProto extends GeneratedMessageV3 implements UsbDoc
 				onChanged();
 			}
 			if (other.hasCdromMedia()) {
-				setCdromMedia(other.getCdromMedia());
+				setCdromMediaValue(other.getCdromMediaValue());
 			}
 			mergeUnknownFields(other.unknownFields);
 			onChanged();
