@@ -456,9 +456,10 @@ public class WifiEnterpriseConfigCompat
 
     public boolean setCaCertificateAliases(String[] caCertificateAliases)
     {
-        // Only a non-empty list clears the other CA sources. The clearing calls pass null, so they
-        // do not clear back into this one.
-        if (caCertificateAliases != null && caCertificateAliases.length > 0)
+        // Only a non-empty list that a setter below can store clears the other CA sources. The
+        // clearing calls pass null, so they do not clear back into this one.
+        if (caCertificateAliases != null && caCertificateAliases.length > 0 && (WIFI_ENTERPRISE_CONFIG_SET_CA_CERTIFICATE_ALIASES != null ||
+                (WIFI_ENTERPRISE_CONFIG_SET_CA_CERTIFICATE_ALIAS != null && caCertificateAliases.length == 1)))
         {
             setCaCertificates(null);
             setCaPath(null);
@@ -474,7 +475,7 @@ public class WifiEnterpriseConfigCompat
             else if (WIFI_ENTERPRISE_CONFIG_SET_CA_CERTIFICATE_ALIAS != null)
             {
                 // The single-alias setter can only hold zero or one alias. Two or more make this
-                // return false without storing anything.
+                // return false without storing or clearing anything.
                 if (caCertificateAliases == null || caCertificateAliases.length == 0)
                 {
                     // The cast passes one null argument rather than a null argument array.
