@@ -603,12 +603,12 @@ public class WifiEnterpriseConfigCompat
     }
 
     /**
-     * A non-empty path clears the aliases and certificates. Returns false when the hidden setter
-     * is missing, which includes every release before N.
+     * A non-empty path clears the aliases and certificates. Returns false, changing nothing, when
+     * the hidden setter is missing, which includes every release before N.
      */
     public boolean setCaPath(String caPath)
     {
-        if (!TextUtils.isEmpty(caPath))
+        if (!TextUtils.isEmpty(caPath) && WIFI_ENTERPRISE_CONFIG_SET_CA_PATH != null)
         {
             setCaCertificateAliases(null);
             setCaCertificates(null);
