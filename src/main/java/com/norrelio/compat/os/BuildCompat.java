@@ -261,7 +261,7 @@ public class BuildCompat extends Build {
 				// Take the 48-bit rightmost word of the least significant bits
 				final long node = uuid.getLeastSignificantBits() & 0xFFFFFFFFFFFFL;
 				// Return as fixed-length hex
-				return String.format("%12x", node);
+				return String.format("%012x", node);
 			} catch (final Exception e) {
 				// Try Android ID
 				final String nodeId = getAndroidId(context, null);
