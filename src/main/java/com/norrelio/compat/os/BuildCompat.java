@@ -327,10 +327,10 @@ public class BuildCompat extends Build {
 
 			// Unlike getAndroidId, the format is not checked. For example, this gives
 			// "android-0123456789abcdef".
-			final String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID).toLowerCase();
+			final String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
 			if (!TextUtils.isEmpty(androidId)) {
-				return String.format("android-%s", androidId);
+				return String.format("android-%s", androidId.toLowerCase());
 			}
 
 			return MODEL_DESCRIPTION;
