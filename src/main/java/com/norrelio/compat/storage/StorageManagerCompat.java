@@ -227,7 +227,10 @@ public class StorageManagerCompat {
      * canonicalization ends the search with null.
      */
     public StorageVolumeCompat getStorageVolume(final File file) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) return new StorageVolumeCompat(mStorageManager.getStorageVolume(file));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            final StorageVolume storageVolume = mStorageManager.getStorageVolume(file);
+            return storageVolume != null ? new StorageVolumeCompat(storageVolume) : null;
+        }
         try {
             final String path = file.getCanonicalFile().getAbsolutePath();
             String volumePath = null;
