@@ -142,7 +142,7 @@ public class StorageVolumeCompat {
 
     @Override
     public String toString() {
-        return mStorageVolume.toString();
+        return String.valueOf(mStorageVolume);
     }
 
 }
