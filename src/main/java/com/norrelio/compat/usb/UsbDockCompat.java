@@ -215,6 +215,11 @@ public class UsbDockCompat {
         return Objects.equals(mUsbDockEx, object);
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(mUsbDockEx);
+    }
+
     private static void onException(Throwable e) {
     }
 }
