@@ -137,7 +137,7 @@ public class StorageVolumeCompat {
         if (mStorageVolume != null) {
             return mStorageVolume.hashCode();
         }
-        return super.hashCode();
+        return 0;
     }
 
     @Override
