@@ -69,7 +69,7 @@ public class VideoFormatCompat {
 
             VideoFormatCompat videoFormatCompat = gUCaseMap.get(videoFormatEx.name().toUpperCase(Locale.ROOT));
             if (videoFormatCompat != null) {
-                if (videoFormatCompat.name().equals(videoFormatCompat.mName)) {
+                if (videoFormatCompat.name().equals(videoFormatEx.name())) {
                     return videoFormatCompat;
                 }
             } else {
