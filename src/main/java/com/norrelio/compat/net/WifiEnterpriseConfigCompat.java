@@ -456,9 +456,10 @@ public class WifiEnterpriseConfigCompat
 
     public boolean setCaCertificateAliases(String[] caCertificateAliases)
     {
-        // Only a non-empty list clears the other CA sources. The clearing calls pass null, so they
-        // do not clear back into this one.
-        if (caCertificateAliases != null && caCertificateAliases.length > 0)
+        // Only a non-empty list that a setter below can store clears the other CA sources. The
+        // clearing calls pass null, so they do not clear back into this one.
+        if (caCertificateAliases != null && caCertificateAliases.length > 0 && (WIFI_ENTERPRISE_CONFIG_SET_CA_CERTIFICATE_ALIASES != null ||
+                (WIFI_ENTERPRISE_CONFIG_SET_CA_CERTIFICATE_ALIAS != null && caCertificateAliases.length == 1)))
         {
             setCaCertificates(null);
             setCaPath(null);
@@ -474,7 +475,7 @@ public class WifiEnterpriseConfigCompat
             else if (WIFI_ENTERPRISE_CONFIG_SET_CA_CERTIFICATE_ALIAS != null)
             {
                 // The single-alias setter can only hold zero or one alias. Two or more make this
-                // return false without storing anything.
+                // return false without storing or clearing anything.
                 if (caCertificateAliases == null || caCertificateAliases.length == 0)
                 {
                     // The cast passes one null argument rather than a null argument array.
@@ -602,12 +603,12 @@ public class WifiEnterpriseConfigCompat
     }
 
     /**
-     * A non-empty path clears the aliases and certificates. Returns false when the hidden setter
-     * is missing, which includes every release before N.
+     * A non-empty path clears the aliases and certificates. Returns false, changing nothing, when
+     * the hidden setter is missing, which includes every release before N.
      */
     public boolean setCaPath(String caPath)
     {
-        if (!TextUtils.isEmpty(caPath))
+        if (!TextUtils.isEmpty(caPath) && WIFI_ENTERPRISE_CONFIG_SET_CA_PATH != null)
         {
             setCaCertificateAliases(null);
             setCaCertificates(null);

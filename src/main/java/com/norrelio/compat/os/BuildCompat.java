@@ -261,7 +261,7 @@ public class BuildCompat extends Build {
 				// Take the 48-bit rightmost word of the least significant bits
 				final long node = uuid.getLeastSignificantBits() & 0xFFFFFFFFFFFFL;
 				// Return as fixed-length hex
-				return String.format("%12x", node);
+				return String.format("%012x", node);
 			} catch (final Exception e) {
 				// Try Android ID
 				final String nodeId = getAndroidId(context, null);
@@ -327,10 +327,10 @@ public class BuildCompat extends Build {
 
 			// Unlike getAndroidId, the format is not checked. For example, this gives
 			// "android-0123456789abcdef".
-			final String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID).toLowerCase();
+			final String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
 			if (!TextUtils.isEmpty(androidId)) {
-				return String.format("android-%s", androidId);
+				return String.format("android-%s", androidId.toLowerCase());
 			}
 
 			return MODEL_DESCRIPTION;

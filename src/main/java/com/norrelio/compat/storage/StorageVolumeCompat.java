@@ -137,12 +137,12 @@ public class StorageVolumeCompat {
         if (mStorageVolume != null) {
             return mStorageVolume.hashCode();
         }
-        return super.hashCode();
+        return 0;
     }
 
     @Override
     public String toString() {
-        return mStorageVolume.toString();
+        return String.valueOf(mStorageVolume);
     }
 
 }
