@@ -37,6 +37,7 @@ import com.norrelio.player.R;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLConnection;
 import java.time.Duration;
@@ -157,20 +158,20 @@ public class StartApp {
         }
         WebViewClient client = shadow.getWebViewClient();
         client.onPageStarted(webView, url, null);
-        Object script = shadow.getJavascriptInterface("BrowserActivity");
-        Thread answer = new Thread(() -> {
-            for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
-                String last = shadow.getLastLoadedUrl();
-                if (last != null && last.startsWith("javascript:")) {
-                    ((BrowserActivity) script).setShouldLaunchSmilPlayer(isSmilOrMrss(page));
-                    return;
-                }
-                try { Thread.sleep(10); } catch (InterruptedException e) { return; }
-            }
-        });
-        answer.start();
         client.onPageFinished(webView, url);
-        answer.join();
+        if (shadow.getLastEvaluatedJavascript() != null) {
+            // The page runs the check and answers through the interface on the bridge thread;
+            // the check's end then comes back on the main thread.
+            Object bridge = shadow.getJavascriptInterface("BrowserActivity");
+            Method check = bridge.getClass().getMethod("setShouldLaunchSmilPlayer", boolean.class);
+            check.setAccessible(true);
+            Thread answer = new Thread(() -> {
+                try { check.invoke(bridge, isSmilOrMrss(page)); } catch (Exception e) { throw new RuntimeException(e); }
+            });
+            answer.start();
+            answer.join();
+            shadow.getLastEvaluatedJavascriptCallback().onReceiveValue("null");
+        }
         idle();
     }
 

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.ConditionVariable;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -31,8 +30,7 @@ public class BrowserActivity extends AdapiActivity {
     private Uri mUri;
     private WebView mWebView;
     private final Handler mHandler = new MessageHandler();
-    private final ConditionVariable mCond = new ConditionVariable();
-    private boolean mShouldLaunchSmilPlayer;
+    private volatile boolean mShouldLaunchSmilPlayer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -149,9 +147,10 @@ public class BrowserActivity extends AdapiActivity {
             logInfo("Finish loading " + beautifyUrl(url));
 
             if (! mShouldLaunchSmilPlayer) {
-                mCond.close();
-
-                mWebView.loadUrl("javascript:(function() {" +
+                // The page answers through setShouldLaunchSmilPlayer on the WebView's bridge
+                // thread while the snippet runs; its end comes back here, on the UI thread, which
+                // does not wait for it.
+                mWebView.evaluateJavascript("(function() {" +
                                  "var arr = new Array();" +
                                  "arr = document.getElementsByTagName('smil');" +
                                  "if (arr.length > 0) {" +
@@ -172,14 +171,13 @@ public class BrowserActivity extends AdapiActivity {
                                  "setShouldLaunchSmilPlayer(false);" +
                                  "    }" +
                                  "}" +
-                                 "})()");
-
-                if (! mCond.block(60000L)) {
-                    logError("JavaScript snippet timed out");
-                }
+                                 "})()", result -> {
+                    if (mShouldLaunchSmilPlayer) {
+                        onPageFinished(view, url);
+                    }
+                });
             }
-
-            if (mShouldLaunchSmilPlayer) {
+            else {
                 destroyWebView();
 
                 mHandler.sendMessage(mHandler.obtainMessage(
@@ -267,7 +265,6 @@ public class BrowserActivity extends AdapiActivity {
     public void setShouldLaunchSmilPlayer(boolean shouldLaunch) {
         logInfo("setShouldLaunchSmilPlayer(): " + shouldLaunch);
         mShouldLaunchSmilPlayer = shouldLaunch;
-        mCond.open();
     }
 
     private String beautifyUrl(String url) {

@@ -11,7 +11,6 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import java.lang.reflect.Method;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,31 +36,37 @@ public class BrowserActivityTest {
     }
 
     /**
-     * The WebView reports the page finished; if the activity then runs its page check, the page
-     * answers through the interface the activity added, on the WebView's bridge thread and only
-     * through a method marked @JavascriptInterface, as the WebView does.
+     * The WebView reports the page finished, which must not hold the UI thread; if the activity
+     * runs its page check, the page answers through the interface the activity added, on the
+     * WebView's bridge thread and only through a method marked @JavascriptInterface, and then the
+     * check's end comes back on the UI thread, as the WebView does.
      */
     private Intent finishPage(String url, boolean smilInside) throws Exception {
         ShadowWebView shadow = shadowOf(webView);
         Object bridge = shadow.getJavascriptInterface("BrowserActivity");
         Method check = bridge.getClass().getMethod("setShouldLaunchSmilPlayer", boolean.class);
         assertTrue(check.isAnnotationPresent(JavascriptInterface.class));
-        AtomicBoolean done = new AtomicBoolean();
-        Thread page = new Thread(() -> {
-            while (!done.get()) {
-                String script = shadow.getLastLoadedUrl();
-                if (script.startsWith("javascript:")
-                        && script.contains("window.BrowserActivity.setShouldLaunchSmilPlayer(")) {
-                    try { check.invoke(bridge, smilInside); } catch (Exception e) { throw new AssertionError(e); }
-                    return;
-                }
-                try { Thread.sleep(5); } catch (InterruptedException e) { return; }
-            }
+        Runnable answer = () -> {
+            try { check.invoke(bridge, smilInside); } catch (Exception e) { throw new AssertionError(e); }
+        };
+        // A page that answers only after 2 s frees a UI thread that waits for it.
+        Thread late = new Thread(() -> {
+            try { Thread.sleep(2000); } catch (InterruptedException e) { return; }
+            answer.run();
         });
-        page.start();
+        late.start();
+        long start = System.nanoTime();
         shadow.getWebViewClient().onPageFinished(webView, url);
-        done.set(true);
-        page.join();
+        late.interrupt();
+        late.join();
+        assertTrue("the UI thread waited for the page", System.nanoTime() - start < 1_000_000_000L);
+        String script = shadow.getLastEvaluatedJavascript();
+        if (script != null && script.contains("window.BrowserActivity.setShouldLaunchSmilPlayer(")) {
+            Thread page = new Thread(answer);
+            page.start();
+            page.join();
+            shadow.getLastEvaluatedJavascriptCallback().onReceiveValue("null");
+        }
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(activity).getNextStartedActivity();
     }
