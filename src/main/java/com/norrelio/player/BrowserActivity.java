@@ -233,8 +233,13 @@ public class BrowserActivity extends AdapiActivity {
             }
         });
 
-        mWebView.addJavascriptInterface(this, "BrowserActivity");
-        mWebView.addJavascriptInterface(webSettings, "ia");
+        // Page scripts reach the page check's answer alone, not the activity or its settings.
+        mWebView.addJavascriptInterface(new Object() {
+            @JavascriptInterface
+            public void setShouldLaunchSmilPlayer(boolean shouldLaunch) {
+                BrowserActivity.this.setShouldLaunchSmilPlayer(shouldLaunch);
+            }
+        }, "BrowserActivity");
 
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.getSettings().setAppCacheMaxSize(1024*1024*1024);
@@ -261,7 +266,6 @@ public class BrowserActivity extends AdapiActivity {
         mWebView = null;
     }
 
-    @JavascriptInterface
     public void setShouldLaunchSmilPlayer(boolean shouldLaunch) {
         logInfo("setShouldLaunchSmilPlayer(): " + shouldLaunch);
         mShouldLaunchSmilPlayer = shouldLaunch;

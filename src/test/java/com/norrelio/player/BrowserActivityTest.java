@@ -90,6 +90,18 @@ public class BrowserActivityTest {
     }
 
     @Test
+    public void pageScriptsDoNotReachTheWebViewSettings() {
+        open(PAGE);
+        assertNull(shadowOf(webView).getJavascriptInterface("ia"));
+    }
+
+    @Test
+    public void pageScriptsDoNotReachTheActivity() {
+        open(PAGE);
+        assertFalse(shadowOf(webView).getJavascriptInterface("BrowserActivity") instanceof BrowserActivity);
+    }
+
+    @Test
     public void finishesWithoutUri() {
         activity = Robolectric.buildActivity(BrowserActivity.class, new Intent()).setup().get();
         assertTrue(activity.isFinishing());
