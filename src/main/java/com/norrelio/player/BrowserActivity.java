@@ -105,6 +105,10 @@ public class BrowserActivity extends AdapiActivity {
         super.onDestroy();
 
         logInfo("onDestroy() called");
+
+        if (mWebView != null) {
+            destroyWebView();
+        }
     }
 
     private class MessageHandler extends Handler {
@@ -210,7 +214,7 @@ public class BrowserActivity extends AdapiActivity {
 
         mWebView.setWebViewClient(new WebViewClientImpl());
         mWebView.setWebChromeClient(new WebChromeClientImpl());
-        mWebView.setWebChromeClient(new WebChromeClient() {
+        mWebView.setWebChromeClient(new WebChromeClientImpl() {
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
                 String sourceId = consoleMessage.sourceId();
