@@ -72,8 +72,8 @@ public class WidgetView extends WebView {
 	}
 
 	/**
-	 * Credentials in the URL's user info are stored under host:port with realm "*", e.g. port 80
-	 * for http, so the auth handler below can answer the server's challenge.
+	 * Credentials in the URL's user info are stored under the host with realm "*", as the WebView
+	 * names the host alone in its challenge, so the auth handler below can answer it.
 	 */
 	@Override
 	public void loadUrl(String url) {
@@ -82,15 +82,11 @@ public class WidgetView extends WebView {
 			URI uri = URI.create(url).parseServerAuthority();
 			String host = uri.getHost();
 			String userinfo = uri.getUserInfo();
-			int port = uri.getPort();
 			if (null != host && null != userinfo) {
 				int index = userinfo.indexOf(':');
 				String user = userinfo.substring(0, index);
 				String password = userinfo.substring(index + 1);
-				if (port < 0) {
-					port = uri.toURL().getDefaultPort();
-				}
-				this.setHttpAuthUsernamePassword(host + ':' + port, "*", user, password);
+				this.setHttpAuthUsernamePassword(host, "*", user, password);
 			}
 		}
 		catch (Exception ex) {

@@ -134,9 +134,9 @@ public class WidgetViewTest {
         };
 
         widget.loadUrl("http://ann:s3cret@signage.test:8080/board/");
-        client().onReceivedHttpAuthRequest(widget, handler, "signage.test:8080", "Board");
+        client().onReceivedHttpAuthRequest(widget, handler, "signage.test", "Board");
         widget.loadUrl("http://bob:pw@menu.test/today.html");
-        client().onReceivedHttpAuthRequest(widget, handler, "menu.test:80", "Menu");
+        client().onReceivedHttpAuthRequest(widget, handler, "menu.test", "Menu");
 
         assertEquals(List.of("ann/s3cret", "bob/pw"), answers);
         assertEquals("http://bob:pw@menu.test/today.html", shadowOf(widget).getLastLoadedUrl());
