@@ -140,11 +140,14 @@ public class WidgetView extends WebView {
 					String[] credentials = getHttpAuthUsernamePassword(host, "*");
 					if (null != credentials) {
 						handler.proceed(credentials[0], credentials[1]);
+						return;
 					}
 				}
 			}
 			catch (Exception ex) {
 			}
+			// Otherwise the request is cancelled, as the WebView does by default.
+			handler.cancel();
 		}
 
 		@Override

@@ -137,8 +137,9 @@ public class WidgetViewTest {
         client().onReceivedHttpAuthRequest(widget, handler, "signage.test", "Board");
         widget.loadUrl("http://bob:pw@menu.test/today.html");
         client().onReceivedHttpAuthRequest(widget, handler, "menu.test", "Menu");
+        client().onReceivedHttpAuthRequest(widget, handler, "cdn.test", "Assets");
 
-        assertEquals(List.of("ann/s3cret", "bob/pw"), answers);
+        assertEquals(List.of("ann/s3cret", "bob/pw", "cancel"), answers);
         assertEquals("http://bob:pw@menu.test/today.html", shadowOf(widget).getLastLoadedUrl());
     }
 
