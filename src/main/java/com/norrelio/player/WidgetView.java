@@ -59,7 +59,10 @@ public class WidgetView extends WebView {
 				mWidgetBaseUri = new URI(url);
 			}
 
-			// Open the localCache as ZIP file
+			// Open the localCache as ZIP file, closing the one of a widget loaded before
+			if (null != mWidgetZipFile) {
+				try {mWidgetZipFile.close();} catch (Exception ex) {}
+			}
 			mWidgetZipFile = new ZipFile(localCache);
 		}
 		catch (Exception ex) {
