@@ -691,37 +691,38 @@ public class RestHandler extends Thread
     @Override
     public void run()
     {
-        // The queue monitor is held for the whole loop, including while runTask executes, and is
-        // released only inside wait(). So addTask in another thread blocks on this monitor until
-        // the worker goes idle.
-        synchronized (mRestTaskQueue) 
+        // The queue monitor is held only while the worker waits for a task, never while runTask
+        // executes, so addTask in another thread does not wait for a running task.
+        while(!mQuitRun)
         {
-            while(!mQuitRun)
+            RestTask task = mRestTaskQueue.poll();
+            if (task != null)
             {
-                RestTask task = mRestTaskQueue.poll();
-                if (task != null)
+                synchronized (task) 
                 {
-                    synchronized (task) 
-                    {
-                        // Status is reset to NEW before running. If a callback re-queued this same
-                        // task through modifyTask during runTask, it is now PENDING and is not
-                        // marked COMPLETED, so a synchronous caller keeps waiting until the
-                        // follow-up command has run as well.
-                        task.setStatus(TaskStatus.NEW);
-                        runTask(task);
-                        if (task.getStatus() != TaskStatus.PENDING)
-                            task.setStatus(TaskStatus.COMPLETED);
-                        // notify all who are waiting for this task's completion
-                        task.notifyAll();
-                    }
+                    // Status is reset to NEW before running. If a callback re-queued this same
+                    // task through modifyTask during runTask, it is now PENDING and is not
+                    // marked COMPLETED, so a synchronous caller keeps waiting until the
+                    // follow-up command has run as well.
+                    task.setStatus(TaskStatus.NEW);
+                    runTask(task);
+                    if (task.getStatus() != TaskStatus.PENDING)
+                        task.setStatus(TaskStatus.COMPLETED);
+                    // notify all who are waiting for this task's completion
+                    task.notifyAll();
                 }
-                else
+            }
+            else
+            {
+                synchronized (mRestTaskQueue) 
                 {
                     try 
                     {
                         // An empty queue waits up to an hour. Any addTask notify wakes it sooner,
-                        // and that is also the only prompt way mQuitRun is noticed.
-                        mRestTaskQueue.wait(60*60*1000);
+                        // and that is also the only prompt way mQuitRun is noticed. A task added
+                        // since the poll above is run without waiting.
+                        if (mRestTaskQueue.isEmpty())
+                            mRestTaskQueue.wait(60*60*1000);
                     }
                     catch(InterruptedException ex)
                     {

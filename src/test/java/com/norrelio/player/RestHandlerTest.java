@@ -1,6 +1,7 @@
 package com.norrelio.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
@@ -13,6 +14,7 @@ import com.norrelio.stubs.AdapiStandIn;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -179,5 +181,21 @@ public class RestHandlerTest {
         adapi.answerNext(200, "{\"status\":\"ok\"}");
         assertEquals(-1, run("::importConfiguration::", file("<userPref><prop name=\"a\" value=\"1\"/></userPref>").getPath()));
         assertEquals(Map.of(), adapi.committed());
+    }
+
+    @Test
+    public void anAsynchronousTaskIsQueuedWhileTheWorkerRunsOne() throws Exception {
+        // The stand-in answers one call at a time, under its own lock: holding it keeps the
+        // worker inside runTask.
+        synchronized (adapi) {
+            rest.addTask("::reboot::", "", 0);
+            while (Arrays.stream(rest.getStackTrace()).noneMatch(f -> f.getMethodName().equals("runTask"))) {
+                Thread.sleep(5);
+            }
+            Thread caller = new Thread(() -> rest.addTask("::powerOff::", "", 0));
+            caller.start();
+            caller.join(2000);
+            assertFalse("addTask waited for the running task", caller.isAlive());
+        }
     }
 }
