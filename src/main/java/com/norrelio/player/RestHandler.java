@@ -11,6 +11,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -33,7 +34,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * This suppression covers mCallResult, which is a HashMap keyed by int task id.
+ * This suppression covers mCallResult, which is a HashMap keyed by int task id. The worker's
+ * callbacks store results while the engine reads and removes them, so the map is synchronized.
  */
 @SuppressLint("UseSparseArrays")
 public class RestHandler extends Thread
@@ -116,7 +118,7 @@ public class RestHandler extends Thread
     
     private final Queue<RestTask>      mRestTaskQueue = new ConcurrentLinkedQueue<RestTask>();
     private final Stack<String>        mDisplayModes = new Stack<String>();
-    private final Map<Integer, Integer> mCallResult = new HashMap<Integer, Integer>(); 
+    private final Map<Integer, Integer> mCallResult = Collections.synchronizedMap(new HashMap<Integer, Integer>()); 
     private final AdapiActivity.AdapiActivityClient mAdapiClient;
     
     public boolean                     mQuitRun  = false;
