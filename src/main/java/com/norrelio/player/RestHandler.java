@@ -11,13 +11,17 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Stack;
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.auth.AuthScope;
@@ -64,10 +68,8 @@ public class RestHandler extends Thread
         
         public RestTask(String cmd, String param)
         {
-            // The remainder is always in 0..Integer.MAX_VALUE-1, so the cast never yields a
-            // negative id. Tasks created in the same millisecond get the same id and share one
-            // mCallResult entry.
-            mId      = (int)(System.currentTimeMillis() % Integer.MAX_VALUE);
+            // Ids count up from 1, so no two tasks share an id or an mCallResult entry.
+            mId      = mLastTaskId.incrementAndGet();
             mCommand = cmd;
             mParameter = param;
         }
@@ -120,8 +122,9 @@ public class RestHandler extends Thread
     private final Stack<String>        mDisplayModes = new Stack<String>();
     private final Map<Integer, Integer> mCallResult = Collections.synchronizedMap(new HashMap<Integer, Integer>()); 
     private final AdapiActivity.AdapiActivityClient mAdapiClient;
+    private final AtomicInteger        mLastTaskId = new AtomicInteger();
     
-    public boolean                     mQuitRun  = false;
+    public volatile boolean            mQuitRun  = false;
     private String                     mReportServer = null;
     
     @Override
@@ -341,15 +344,14 @@ public class RestHandler extends Thread
         
         private void logDisplayStatus(String value)
         {
-            try
+            // The task parameter is a file path opened for append, so every successful call
+            // adds another element after the ones already in the file. The writer is closed
+            // even when a write fails.
+            try (FileWriter writer = new FileWriter(mTask.getParameter(), true))
             {
-                // The task parameter is a file path opened for append, so every successful call
-                // adds another element after the ones already in the file.
-                FileWriter writer = new FileWriter(mTask.getParameter(), true);
                 writer.write("<hardwareInfo id=\"display:0\">\n");
                 writer.write(jsonDisplay2xml(value, 0));
                 writer.write("</hardwareInfo>\n");
-                writer.close();
             }
             catch (IOException e)
             {
@@ -359,13 +361,11 @@ public class RestHandler extends Thread
         
         private void logUserPref(String value)
         {
-            try
+            try (FileWriter writer = new FileWriter(mTask.getParameter(), true))
             {
-                FileWriter writer = new FileWriter(mTask.getParameter(), true);
                 writer.write("<userPref>\n");
                 writer.write(jsonUserPref2xml(value));
                 writer.write("</userPref>\n");
-                writer.close();
             }
             catch (IOException e)
             {
@@ -415,7 +415,8 @@ public class RestHandler extends Thread
                     put.setEntity(new StringEntity(
                             "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" +
                                     "<report xmlns=\"http://schemas.adfotain.org/adapi-1.0\">\n" +
-                                    "<date>2012-12-21T08:15:18Z</date>\n" +
+                                    "<date>" + String.format(Locale.US, "%1$tFT%1$tTZ",
+                                            Calendar.getInstance(TimeZone.getTimeZone("UTC"))) + "</date>\n" +
                                     "<version>1.0</version>\n" +
                                     "<player id=\"" + Util.getPlayerId() + "\"><hardwareInfo>\n" +
                                     jsonDisplay2xml(value, 0) +
@@ -428,6 +429,8 @@ public class RestHandler extends Thread
                     HttpResponse response = client.execute(put);
                     logInfo("==> Http put(" + mReportServer + ") got ==>" + response.getStatusLine().getStatusCode());                                            
                 }
+                // Closes the connection of this one-off client.
+                client.getConnectionManager().shutdown();
             }
             catch (IOException e)
             {
