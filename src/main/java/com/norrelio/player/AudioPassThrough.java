@@ -57,6 +57,8 @@ class AudioPassThrough {
     }
 
     private void work() {
+        AudioRecord arec = null;
+        AudioTrack atrack = null;
         try {
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
             int samplerateInHz = 48000;
@@ -70,8 +72,8 @@ class AudioPassThrough {
             // array.
             int bufsize = AudioRecord.getMinBufferSize(samplerateInHz, channelConfigIn, audioEncoding);
 
-            AudioRecord arec = new AudioRecord(audioSource, samplerateInHz, channelConfigIn, audioEncoding, bufsize);
-            AudioTrack atrack = new AudioTrack(streamType, samplerateInHz, channelConfigOut, audioEncoding, bufsize, AudioTrack.MODE_STREAM);
+            arec = new AudioRecord(audioSource, samplerateInHz, channelConfigIn, audioEncoding, bufsize);
+            atrack = new AudioTrack(streamType, samplerateInHz, channelConfigOut, audioEncoding, bufsize, AudioTrack.MODE_STREAM);
 
             mAudioManager.setRouting(AudioManager.MODE_NORMAL, AudioManager.ROUTE_EARPIECE, AudioManager.ROUTE_ALL);
             logInfo("isSpeakerPhoneOn = " + mAudioManager.isSpeakerphoneOn());
@@ -96,6 +98,12 @@ class AudioPassThrough {
         } catch (Exception ex) {
             // Any exception ends the worker; it is only logged.
             logError("Exception: " + ex);
+        } finally {
+            // However the worker ends, the microphone and the track are released.
+            if (arec != null)
+                arec.release();
+            if (atrack != null)
+                atrack.release();
         }
     }
 

@@ -121,6 +121,26 @@ public class SmilPlayerTest extends PlayerHarness {
     }
 
     @Test
+    public void theAudioPassThroughReleasesTheMicrophoneWhenStopped() throws Exception {
+        android.media.AudioRecord[] microphone = new android.media.AudioRecord[1];
+        CountDownLatch heard = new CountDownLatch(1);
+        ShadowAudioRecord.setSourceProvider(record -> {
+            microphone[0] = record;
+            return new ShadowAudioRecord.AudioRecordSource() {
+                @Override public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+                    heard.countDown();
+                    return size;
+                }
+            };
+        });
+        AudioPassThrough audio = new AudioPassThrough(RuntimeEnvironment.getApplication());
+        audio.start();
+        assertTrue("audio passed through", heard.await(5, TimeUnit.SECONDS));
+        audio.stop();
+        assertEquals(android.media.AudioRecord.STATE_UNINITIALIZED, microphone[0].getState());
+    }
+
+    @Test
     public void aWebViewIsPlacedLoadedFadedColouredDrawnAndRemoved() throws Exception {
         play(URI);
         Renderer renderer = player().getRenderer();
