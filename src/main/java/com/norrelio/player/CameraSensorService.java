@@ -56,6 +56,9 @@ public class CameraSensorService extends AdapiService {
 			return true;
 		} catch (Exception e) {
 			loge("connectCamera() failed: " + e.getMessage());
+			// A camera opened before the failure is released and the routes restored, so a
+			// retry opens it afresh.
+			releaseCamera();
 			return false;
 		}
 	}
@@ -78,7 +81,7 @@ public class CameraSensorService extends AdapiService {
 		mCamera.stopPreview();
 		mCamera.setPreviewCallback(null);
 		try { mCamera.setPreviewTexture(null); } catch (IOException e) {}
-		mSurfaceTexture.release();
+		if (mSurfaceTexture != null) mSurfaceTexture.release();
 		mSurfaceTexture = null;
 		switchCameraOutput(true);
 		mCamera.release();
