@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.ConditionVariable;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -31,8 +30,7 @@ public class BrowserActivity extends AdapiActivity {
     private Uri mUri;
     private WebView mWebView;
     private final Handler mHandler = new MessageHandler();
-    private final ConditionVariable mCond = new ConditionVariable();
-    private boolean mShouldLaunchSmilPlayer;
+    private volatile boolean mShouldLaunchSmilPlayer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -107,6 +105,10 @@ public class BrowserActivity extends AdapiActivity {
         super.onDestroy();
 
         logInfo("onDestroy() called");
+
+        if (mWebView != null) {
+            destroyWebView();
+        }
     }
 
     private class MessageHandler extends Handler {
@@ -149,9 +151,10 @@ public class BrowserActivity extends AdapiActivity {
             logInfo("Finish loading " + beautifyUrl(url));
 
             if (! mShouldLaunchSmilPlayer) {
-                mCond.close();
-
-                mWebView.loadUrl("javascript:(function() {" +
+                // The page answers through setShouldLaunchSmilPlayer on the WebView's bridge
+                // thread while the snippet runs; its end comes back here, on the UI thread, which
+                // does not wait for it.
+                mWebView.evaluateJavascript("(function() {" +
                                  "var arr = new Array();" +
                                  "arr = document.getElementsByTagName('smil');" +
                                  "if (arr.length > 0) {" +
@@ -172,14 +175,13 @@ public class BrowserActivity extends AdapiActivity {
                                  "setShouldLaunchSmilPlayer(false);" +
                                  "    }" +
                                  "}" +
-                                 "})()");
-
-                if (! mCond.block(60000L)) {
-                    logError("JavaScript snippet timed out");
-                }
+                                 "})()", result -> {
+                    if (mShouldLaunchSmilPlayer) {
+                        onPageFinished(view, url);
+                    }
+                });
             }
-
-            if (mShouldLaunchSmilPlayer) {
+            else {
                 destroyWebView();
 
                 mHandler.sendMessage(mHandler.obtainMessage(
@@ -212,7 +214,7 @@ public class BrowserActivity extends AdapiActivity {
 
         mWebView.setWebViewClient(new WebViewClientImpl());
         mWebView.setWebChromeClient(new WebChromeClientImpl());
-        mWebView.setWebChromeClient(new WebChromeClient() {
+        mWebView.setWebChromeClient(new WebChromeClientImpl() {
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
                 String sourceId = consoleMessage.sourceId();
@@ -235,8 +237,13 @@ public class BrowserActivity extends AdapiActivity {
             }
         });
 
-        mWebView.addJavascriptInterface(this, "BrowserActivity");
-        mWebView.addJavascriptInterface(webSettings, "ia");
+        // Page scripts reach the page check's answer alone, not the activity or its settings.
+        mWebView.addJavascriptInterface(new Object() {
+            @JavascriptInterface
+            public void setShouldLaunchSmilPlayer(boolean shouldLaunch) {
+                BrowserActivity.this.setShouldLaunchSmilPlayer(shouldLaunch);
+            }
+        }, "BrowserActivity");
 
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.getSettings().setAppCacheMaxSize(1024*1024*1024);
@@ -263,11 +270,9 @@ public class BrowserActivity extends AdapiActivity {
         mWebView = null;
     }
 
-    @JavascriptInterface
     public void setShouldLaunchSmilPlayer(boolean shouldLaunch) {
         logInfo("setShouldLaunchSmilPlayer(): " + shouldLaunch);
         mShouldLaunchSmilPlayer = shouldLaunch;
-        mCond.open();
     }
 
     private String beautifyUrl(String url) {

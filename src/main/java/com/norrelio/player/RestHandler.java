@@ -11,12 +11,17 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Stack;
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.auth.AuthScope;
@@ -33,7 +38,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * This suppression covers mCallResult, which is a HashMap keyed by int task id.
+ * This suppression covers mCallResult, which is a HashMap keyed by int task id. The worker's
+ * callbacks store results while the engine reads and removes them, so the map is synchronized.
  */
 @SuppressLint("UseSparseArrays")
 public class RestHandler extends Thread
@@ -62,10 +68,8 @@ public class RestHandler extends Thread
         
         public RestTask(String cmd, String param)
         {
-            // The remainder is always in 0..Integer.MAX_VALUE-1, so the cast never yields a
-            // negative id. Tasks created in the same millisecond get the same id and share one
-            // mCallResult entry.
-            mId      = (int)(System.currentTimeMillis() % Integer.MAX_VALUE);
+            // Ids count up from 1, so no two tasks share an id or an mCallResult entry.
+            mId      = mLastTaskId.incrementAndGet();
             mCommand = cmd;
             mParameter = param;
         }
@@ -116,10 +120,11 @@ public class RestHandler extends Thread
     
     private final Queue<RestTask>      mRestTaskQueue = new ConcurrentLinkedQueue<RestTask>();
     private final Stack<String>        mDisplayModes = new Stack<String>();
-    private final Map<Integer, Integer> mCallResult = new HashMap<Integer, Integer>(); 
+    private final Map<Integer, Integer> mCallResult = Collections.synchronizedMap(new HashMap<Integer, Integer>()); 
     private final AdapiActivity.AdapiActivityClient mAdapiClient;
+    private final AtomicInteger        mLastTaskId = new AtomicInteger();
     
-    public boolean                     mQuitRun  = false;
+    public volatile boolean            mQuitRun  = false;
     private String                     mReportServer = null;
     
     @Override
@@ -339,15 +344,14 @@ public class RestHandler extends Thread
         
         private void logDisplayStatus(String value)
         {
-            try
+            // The task parameter is a file path opened for append, so every successful call
+            // adds another element after the ones already in the file. The writer is closed
+            // even when a write fails.
+            try (FileWriter writer = new FileWriter(mTask.getParameter(), true))
             {
-                // The task parameter is a file path opened for append, so every successful call
-                // adds another element after the ones already in the file.
-                FileWriter writer = new FileWriter(mTask.getParameter(), true);
                 writer.write("<hardwareInfo id=\"display:0\">\n");
                 writer.write(jsonDisplay2xml(value, 0));
                 writer.write("</hardwareInfo>\n");
-                writer.close();
             }
             catch (IOException e)
             {
@@ -357,13 +361,11 @@ public class RestHandler extends Thread
         
         private void logUserPref(String value)
         {
-            try
+            try (FileWriter writer = new FileWriter(mTask.getParameter(), true))
             {
-                FileWriter writer = new FileWriter(mTask.getParameter(), true);
                 writer.write("<userPref>\n");
                 writer.write(jsonUserPref2xml(value));
                 writer.write("</userPref>\n");
-                writer.close();
             }
             catch (IOException e)
             {
@@ -413,7 +415,8 @@ public class RestHandler extends Thread
                     put.setEntity(new StringEntity(
                             "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" +
                                     "<report xmlns=\"http://schemas.adfotain.org/adapi-1.0\">\n" +
-                                    "<date>2012-12-21T08:15:18Z</date>\n" +
+                                    "<date>" + String.format(Locale.US, "%1$tFT%1$tTZ",
+                                            Calendar.getInstance(TimeZone.getTimeZone("UTC"))) + "</date>\n" +
                                     "<version>1.0</version>\n" +
                                     "<player id=\"" + Util.getPlayerId() + "\"><hardwareInfo>\n" +
                                     jsonDisplay2xml(value, 0) +
@@ -426,6 +429,8 @@ public class RestHandler extends Thread
                     HttpResponse response = client.execute(put);
                     logInfo("==> Http put(" + mReportServer + ") got ==>" + response.getStatusLine().getStatusCode());                                            
                 }
+                // Closes the connection of this one-off client.
+                client.getConnectionManager().shutdown();
             }
             catch (IOException e)
             {
@@ -691,37 +696,38 @@ public class RestHandler extends Thread
     @Override
     public void run()
     {
-        // The queue monitor is held for the whole loop, including while runTask executes, and is
-        // released only inside wait(). So addTask in another thread blocks on this monitor until
-        // the worker goes idle.
-        synchronized (mRestTaskQueue) 
+        // The queue monitor is held only while the worker waits for a task, never while runTask
+        // executes, so addTask in another thread does not wait for a running task.
+        while(!mQuitRun)
         {
-            while(!mQuitRun)
+            RestTask task = mRestTaskQueue.poll();
+            if (task != null)
             {
-                RestTask task = mRestTaskQueue.poll();
-                if (task != null)
+                synchronized (task) 
                 {
-                    synchronized (task) 
-                    {
-                        // Status is reset to NEW before running. If a callback re-queued this same
-                        // task through modifyTask during runTask, it is now PENDING and is not
-                        // marked COMPLETED, so a synchronous caller keeps waiting until the
-                        // follow-up command has run as well.
-                        task.setStatus(TaskStatus.NEW);
-                        runTask(task);
-                        if (task.getStatus() != TaskStatus.PENDING)
-                            task.setStatus(TaskStatus.COMPLETED);
-                        // notify all who are waiting for this task's completion
-                        task.notifyAll();
-                    }
+                    // Status is reset to NEW before running. If a callback re-queued this same
+                    // task through modifyTask during runTask, it is now PENDING and is not
+                    // marked COMPLETED, so a synchronous caller keeps waiting until the
+                    // follow-up command has run as well.
+                    task.setStatus(TaskStatus.NEW);
+                    runTask(task);
+                    if (task.getStatus() != TaskStatus.PENDING)
+                        task.setStatus(TaskStatus.COMPLETED);
+                    // notify all who are waiting for this task's completion
+                    task.notifyAll();
                 }
-                else
+            }
+            else
+            {
+                synchronized (mRestTaskQueue) 
                 {
                     try 
                     {
                         // An empty queue waits up to an hour. Any addTask notify wakes it sooner,
-                        // and that is also the only prompt way mQuitRun is noticed.
-                        mRestTaskQueue.wait(60*60*1000);
+                        // and that is also the only prompt way mQuitRun is noticed. A task added
+                        // since the poll above is run without waiting.
+                        if (mRestTaskQueue.isEmpty())
+                            mRestTaskQueue.wait(60*60*1000);
                     }
                     catch(InterruptedException ex)
                     {

@@ -59,7 +59,10 @@ public class WidgetView extends WebView {
 				mWidgetBaseUri = new URI(url);
 			}
 
-			// Open the localCache as ZIP file
+			// Open the localCache as ZIP file, closing the one of a widget loaded before
+			if (null != mWidgetZipFile) {
+				try {mWidgetZipFile.close();} catch (Exception ex) {}
+			}
 			mWidgetZipFile = new ZipFile(localCache);
 		}
 		catch (Exception ex) {
@@ -72,8 +75,8 @@ public class WidgetView extends WebView {
 	}
 
 	/**
-	 * Credentials in the URL's user info are stored under host:port with realm "*", e.g. port 80
-	 * for http, so the auth handler below can answer the server's challenge.
+	 * Credentials in the URL's user info are stored under the host with realm "*", as the WebView
+	 * names the host alone in its challenge, so the auth handler below can answer it.
 	 */
 	@Override
 	public void loadUrl(String url) {
@@ -82,15 +85,11 @@ public class WidgetView extends WebView {
 			URI uri = URI.create(url).parseServerAuthority();
 			String host = uri.getHost();
 			String userinfo = uri.getUserInfo();
-			int port = uri.getPort();
 			if (null != host && null != userinfo) {
 				int index = userinfo.indexOf(':');
 				String user = userinfo.substring(0, index);
 				String password = userinfo.substring(index + 1);
-				if (port < 0) {
-					port = uri.toURL().getDefaultPort();
-				}
-				this.setHttpAuthUsernamePassword(host + ':' + port, "*", user, password);
+				this.setHttpAuthUsernamePassword(host, "*", user, password);
 			}
 		}
 		catch (Exception ex) {
@@ -144,11 +143,14 @@ public class WidgetView extends WebView {
 					String[] credentials = getHttpAuthUsernamePassword(host, "*");
 					if (null != credentials) {
 						handler.proceed(credentials[0], credentials[1]);
+						return;
 					}
 				}
 			}
 			catch (Exception ex) {
 			}
+			// Otherwise the request is cancelled, as the WebView does by default.
+			handler.cancel();
 		}
 
 		@Override
