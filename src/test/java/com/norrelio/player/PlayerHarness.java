@@ -131,6 +131,16 @@ public abstract class PlayerHarness {
 
     SurfaceView surface(String name) throws Exception { return (SurfaceView) get(activity, name); }
 
+    /** The frame last posted to the main surface. */
+    Canvas postedFrame() throws Exception { return ((Holder) shadowOf(surface("mMainSurfaceView")).getFakeSurfaceHolder()).posted; }
+
+    /** A video file in the app's files, for createMediaPlayer. */
+    String clip() throws Exception {
+        File clip = new File(activity.getExternalFilesDir(null), "clip.mp4");
+        Files.write(clip.toPath(), new byte[16]);
+        return clip.getPath();
+    }
+
     SmilPlayer player() throws Exception { return (SmilPlayer) get(activity, "mSmilPlayer"); }
 
     ViewGroup layout() { return activity.findViewById(R.id.mainLayout); }

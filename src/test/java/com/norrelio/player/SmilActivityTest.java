@@ -88,9 +88,7 @@ public class SmilActivityTest extends PlayerHarness {
     @Test
     public void pauseStopsTheEngineAndReleasesMediaAndResumeWithANewIntentPlaysAgain() throws Exception {
         play(URI);
-        File clip = new File(activity.getExternalFilesDir(null), "clip.mp4");
-        Files.write(clip.toPath(), new byte[16]);
-        engine("createMediaPlayer", 1, clip.getPath(), 0);
+        engine("createMediaPlayer", 1, clip(), 0);
         SmilPlayer first = player();
 
         controller.pause();

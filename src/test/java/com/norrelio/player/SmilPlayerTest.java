@@ -61,7 +61,7 @@ public class SmilPlayerTest extends PlayerHarness {
         bitmap.redraw();
         renderer.endPaint();
 
-        Canvas frame = ((Holder) shadowOf(surface("mMainSurfaceView")).getFakeSurfaceHolder()).posted;
+        Canvas frame = postedFrame();
         String drawn = shadowOf(frame).getDescription();
         assertTrue(drawn, drawn.contains("Bitmap for file:" + image));
         assertTrue(drawn, drawn.contains(" at (100,50) with height=180 and width=320"));
@@ -86,16 +86,14 @@ public class SmilPlayerTest extends PlayerHarness {
         renderer.beginPaint();
         bitmap.redraw();
         renderer.endPaint();
-        String drawn = shadowOf(((Holder) shadowOf(surface("mMainSurfaceView")).getFakeSurfaceHolder()).posted).getDescription();
+        String drawn = shadowOf(postedFrame()).getDescription();
         assertTrue(drawn, drawn.contains("at (80,0)"));
     }
 
     @Test
     public void aVideoIsCreatedPreparedPlayedTimedAndReleasedWithItsViewShownAndHidden() throws Exception {
         play(URI);
-        File clip = new File(activity.getExternalFilesDir(null), "clip.mp4");
-        Files.write(clip.toPath(), new byte[16]);
-        assertEquals(true, engine("createMediaPlayer", 7, clip.getPath(), 0));
+        assertEquals(true, engine("createMediaPlayer", 7, clip(), 0));
         SurfaceView video = surface("mVideoSurfaceView");
         assertSame(video, layout().getChildAt(0));
         create(video);
@@ -117,9 +115,7 @@ public class SmilPlayerTest extends PlayerHarness {
     @Test
     public void aSeekMovesThePositionAndAStopStopsThePlayerUntilItPlaysAgain() throws Exception {
         play(URI);
-        File clip = new File(activity.getExternalFilesDir(null), "clip.mp4");
-        Files.write(clip.toPath(), new byte[16]);
-        engine("createMediaPlayer", 7, clip.getPath(), 0);
+        engine("createMediaPlayer", 7, clip(), 0);
         create(surface("mVideoSurfaceView"));
         engine("playVideo", 7);
         ShadowMediaPlayer mp = shadowOf(players.get(0));
