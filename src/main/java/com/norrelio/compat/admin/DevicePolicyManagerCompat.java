@@ -122,7 +122,7 @@ public class DevicePolicyManagerCompat
     public boolean setLockTaskFeatures(ComponentName admin, int flags)
     {
         // 28 is Android 9. Earlier releases set nothing and report false.
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             mDevicePolicyManager.setLockTaskFeatures(admin, flags);
             return true;
@@ -135,7 +135,7 @@ public class DevicePolicyManagerCompat
      */
     public int getLockTaskFeatures(ComponentName admin)
     {
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             return mDevicePolicyManager.getLockTaskFeatures(admin);
         }

@@ -38,7 +38,7 @@ public class AudioManagerCompat {
 		try {
 			// From API 23 isStreamMute is called directly, so the reflective lookup is done only
 			// below that.
-			if (Build.VERSION.SDK_INT < 23) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				isStreamMute = AudioManager.class.getMethod(
 					"isStreamMute", new Class[] { int.class }
 				);
@@ -84,7 +84,7 @@ public class AudioManagerCompat {
 	}
 
 	public boolean isStreamMute(int streamType) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			return mAudioManager.isStreamMute(streamType);
 		} else {
 			try {
@@ -103,7 +103,7 @@ public class AudioManagerCompat {
 	}
 
 	public void setStreamMute(int streamType, boolean mute, int flags) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// ADJUST_MUTE honours the flags; the pre-23 setStreamMute path ignores them.
 			mAudioManager.adjustStreamVolume(
 				streamType,
@@ -117,7 +117,7 @@ public class AudioManagerCompat {
 
 	@SuppressLint({ "ObsoleteSdkInt", "InlinedApi" })
 	public int getStreamMinVolumeIndex(int streamType) {
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			return mAudioManager.getStreamMinVolume(streamType);
 		}
 
@@ -334,7 +334,7 @@ public class AudioManagerCompat {
 			return INVALID_VOLUME_DB;
 		}
 
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			return mAudioManager.getStreamVolumeDb(streamType, volumeIndex, deviceType);
 		}
 

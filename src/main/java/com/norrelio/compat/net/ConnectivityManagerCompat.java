@@ -51,7 +51,7 @@ public class ConnectivityManagerCompat {
 		Method getLinkProperties = null;
 
 		try {
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				getLinkProperties = ConnectivityManager.class.getMethod("getLinkProperties", new Class[] { int.class });
 			}
 		} catch (Exception e) {
@@ -98,7 +98,7 @@ public class ConnectivityManagerCompat {
 			}
 		}
 
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
 				@Override
 				public void onAvailable(Network network) {
@@ -144,7 +144,7 @@ public class ConnectivityManagerCompat {
 					Network network = null;
 					NetworkCompat networkCompat = null;
 
-					if (Build.VERSION.SDK_INT >= 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						// EXTRA_NETWORK is read only on API 23+; otherwise the network is
 						// identified by its type.
 						network = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK);
@@ -194,7 +194,7 @@ public class ConnectivityManagerCompat {
 
 	@SuppressLint("NewApi")
 	public void unregisterNetworkCallback(NetworkCallbackCompat callbackCompat) {
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			ConnectivityManager.NetworkCallback networkCallback;
 
 			synchronized (mNetworkCallbackMap) {
@@ -267,7 +267,7 @@ public class ConnectivityManagerCompat {
 
 	public LinkPropertiesCompat getLinkProperties(NetworkCompat network) {
 		// The Network handle is preferred, and the type is used only when the handle is absent.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Network n = network.getNetwork();
 
 			if (n != null) {
@@ -289,7 +289,7 @@ public class ConnectivityManagerCompat {
 	public NetworkInfo getNetworkInfo(NetworkCompat network) {
 		NetworkInfo networkInfo;
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Network n = network.getNetwork();
 
 			if (n != null) {
@@ -299,7 +299,7 @@ public class ConnectivityManagerCompat {
 
 		// On API 24+ the type is matched against every network instead of calling
 		// getNetworkInfo(int).
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			int type = network.getNetworkType();
 
 			if (type >= 0) {
@@ -329,7 +329,7 @@ public class ConnectivityManagerCompat {
 	@SuppressLint({ "NewApi", "ObsoleteSdkInt" })
 	public NetworkCompat getActiveNetwork() {
 		// Below API 23 the active network is identified only by its type.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			Network network = mConnectivityManager.getActiveNetwork();
 
 			if (network != null) {

@@ -49,7 +49,7 @@ public class EthernetManagerCompat {
         Method getAvailableInterfaces = null;
 
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 final Class<?> clazzEthernetManager = Class.forName("android.net.EthernetManager");
                 final Class<?> clazzIpConfiguration = Class.forName("android.net.IpConfiguration");
 
@@ -60,7 +60,7 @@ public class EthernetManagerCompat {
 
                 isAvailableIf = clazzEthernetManager.getMethod("isAvailable", String.class);
                 getAvailableInterfaces = clazzEthernetManager.getMethod("getAvailableInterfaces");
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 final Class<?> clazzEthernetManager = Class.forName("android.net.EthernetManager");
                 final Class<?> clazzIpConfiguration = Class.forName("android.net.IpConfiguration");
 
@@ -127,7 +127,7 @@ public class EthernetManagerCompat {
     public String getDefaultInterface() {
         // The first listed interface becomes the default. With none listed, or below API 28,
         // "eth0" is used.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final String[] availableEthernetIfaces = getAvailableInterfaces();
             if (availableEthernetIfaces.length > 0) {
                 return availableEthernetIfaces[0];
@@ -153,7 +153,7 @@ public class EthernetManagerCompat {
                 // The extension path needs EX_VERSION 20200110 on API 28 and up, or 20180720 below
                 // it. Below API 28 only "eth0" is served, because the older call takes no
                 // interface name. A failure here falls through to the framework methods.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     if (EX_VERSION >= 20200110) {
                         final EthernetConfigEx configurationEx = mEthernetManagerEx.getConfigEx(interfaceName);
                         return new EthernetConfigCompat(configurationEx);
@@ -177,7 +177,7 @@ public class EthernetManagerCompat {
         final EthernetConfigCompat result = new EthernetConfigCompat();
         try {
             Object configurationNative = null;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 configurationNative = ETHERNET_MANAGER_GET_CONFIGURATION_IF.invoke(mEthernetManager, interfaceName);
             } else {
                 if (LEGACY_DEFAULT_INTERFACE_NAME.equals(interfaceName)) {
@@ -213,7 +213,7 @@ public class EthernetManagerCompat {
         }
         try {
             if (mEthernetManagerEx != null) {
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     if (EX_VERSION >= 20200110) {
                         mEthernetManagerEx.setConfigEx(interfaceName, config.getEthernetConfigEx());
                         return;
@@ -239,7 +239,7 @@ public class EthernetManagerCompat {
             // written.
             try {
                 Object configurationNative = config.getIpConfiguration().getIpConfiguration();
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     ETHERNET_MANAGER_SET_CONFIGURATION_IF.invoke(mEthernetManager, interfaceName, configurationNative);
                 } else {
                     if (LEGACY_DEFAULT_INTERFACE_NAME.equals(interfaceName)) {
@@ -295,7 +295,7 @@ public class EthernetManagerCompat {
         try {
             // Below API 28 the framework is asked only about "eth0". Other names, or a method that
             // was not resolved, fall through to the interface list.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 if (ETHERNET_MANAGER_IS_AVAILABLE_IF != null) {
                     return (boolean) ETHERNET_MANAGER_IS_AVAILABLE_IF.invoke(mEthernetManager, interfaceName);
                 }
@@ -334,7 +334,7 @@ public class EthernetManagerCompat {
         }
 
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 if (ETHERNET_MANAGER_GET_AVAILABLE_INTERFACES != null) {
                     return (String[]) ETHERNET_MANAGER_GET_AVAILABLE_INTERFACES.invoke(mEthernetManager);
                 }
@@ -353,7 +353,7 @@ public class EthernetManagerCompat {
         }
 
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Only networks currently known to ConnectivityManager are found. A null
                 // NetworkInfo or LinkProperties throws and skips this step, and an empty result
                 // falls through.

@@ -63,7 +63,7 @@ public class StaticIpConfigurationCompat {
      */
     public StaticIpConfigurationCompat(Object obj) {
         this();
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             try {
                 Object link = STATIC_IP_CONFIGURATION_GET_IP_ADDRESS.invoke(obj);
                 InetAddress addr = (InetAddress)STATIC_IP_CONFIGURATION_GET_GATEWAY.invoke(obj);
@@ -78,7 +78,7 @@ public class StaticIpConfigurationCompat {
             } catch (Exception x) {
                 onException(x);
             }
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 Object link = STATIC_IP_CONFIGURATION_IP_ADDRESS.get(obj);
                 InetAddress addr = (InetAddress)STATIC_IP_CONFIGURATION_GATEWAY.get(obj);
@@ -106,7 +106,7 @@ public class StaticIpConfigurationCompat {
      * Returns null below SDK 21 or when reflection failed, so callers must check for null.
      */
     public Object getStaticIpConfiguration() {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             try {
                 Object builder = STATIC_IP_CONFIGURATION_BUILDER_CONSTRUCT.newInstance();
                 STATIC_IP_CONFIGURATION_BUILDER_SET_IP_ADDRESS.invoke(builder, ipAddress != null ? ipAddress.getLinkAddress() : null);
@@ -120,7 +120,7 @@ public class StaticIpConfigurationCompat {
             } catch (Exception x) {
                 onException(x);
             }
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 Object c = STATIC_IP_CONFIGURATION_CONSTRUCT.newInstance();
                 STATIC_IP_CONFIGURATION_IP_ADDRESS.set(c, ipAddress != null ? ipAddress.getLinkAddress() : null);
@@ -239,7 +239,7 @@ public class StaticIpConfigurationCompat {
         Method getDnsServers = null;
         Method getDomains = null;
         try {
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 Class<?> cls = Class.forName("android.net.StaticIpConfiguration");
                 Class<?> builderCls = Class.forName("android.net.StaticIpConfiguration$Builder");
                 builderConstructor = builderCls.getConstructor();
@@ -254,7 +254,7 @@ public class StaticIpConfigurationCompat {
                 getGateway = cls.getMethod("getGateway");
                 getDnsServers = cls.getMethod("getDnsServers");
                 getDomains = cls.getMethod("getDomains");
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Class<?> cls = Class.forName("android.net.StaticIpConfiguration");
                 constructor = cls.getConstructor();
                 ipAddress = cls.getField("ipAddress");

@@ -72,14 +72,14 @@ public class WifiConfigurationCompat {
         Method wificonfiguration_setIpConfiguration = null;
         Method wificonfiguration_getIpConfiguration = null;
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Class<?> ipconfiguration = Class.forName("android.net.IpConfiguration");
                 wificonfiguration_getIpConfiguration = WifiConfiguration.class.getMethod("getIpConfiguration");
                 wificonfiguration_setIpConfiguration = WifiConfiguration.class.getMethod("setIpConfiguration", ipconfiguration);
 
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     wificonfiguration_setSecurityParams = WifiConfiguration.class.getMethod("setSecurityParams", int.class);
-                    if (Build.VERSION.SDK_INT < 33) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                         wificonfiguration_macRandomizationSetting = WifiConfiguration.class.getField("macRandomizationSetting");
                     }
                 }
@@ -281,7 +281,7 @@ public class WifiConfigurationCompat {
 
     // 仅 api 21+ 可用
     public IpConfigurationCompat getIpConfiguration() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 // Exceptions thrown by the platform method are rethrown unchecked. Any other
                 // reflection failure, including a handle that was never resolved, returns null.
@@ -298,7 +298,7 @@ public class WifiConfigurationCompat {
 
     // 仅 api 21+ 可用
     public void setIpConfiguration(IpConfigurationCompat ipConfiguration) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 // Reflection failures other than ones thrown by the platform method are silently
                 // ignored. A null argument is ignored as well, since its dereference sits inside
@@ -315,7 +315,7 @@ public class WifiConfigurationCompat {
      * @see WifiConfiguration#setHttpProxy(ProxyInfo)
      */
     public void setHttpProxy(ProxyInfoCompat proxy) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mWifiConfiguration.setHttpProxy(proxy == null ? null : (ProxyInfo) proxy.getProxyInfo());
         } else {
             // Below API 26 the proxy is edited inside the IP configuration and written back. A
@@ -393,9 +393,9 @@ public class WifiConfigurationCompat {
      * @see WifiConfiguration#setSecurityParams(int)
      */
     public void setSecurityParams(int securityType) throws IllegalArgumentException {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             mWifiConfiguration.setSecurityParams(securityType);
-        } else if (Build.VERSION.SDK_INT >= 29) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 WIFI_CONFIGURATION_SET_SECURITY_PARAMS.invoke(mWifiConfiguration, securityType);
             } catch (InvocationTargetException e) {
@@ -487,7 +487,7 @@ public class WifiConfigurationCompat {
 
     public String getKey() {
         // Below API 30 there is no key and null is returned.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return mWifiConfiguration.getKey();
         }
         return null;
@@ -495,7 +495,7 @@ public class WifiConfigurationCompat {
 
     public boolean isPasspoint(){
         // Below API 23 this always reports false.
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             return mWifiConfiguration.isPasspoint();
         }
         return false;
@@ -504,9 +504,9 @@ public class WifiConfigurationCompat {
     public void setMacRandomizationSetting (int mac){
         // API 33+ uses the public setter. API 29 to 32 writes the field by reflection, and a
         // missing field or a write failure is silently ignored. Below 29 nothing is written.
-        if (Build.VERSION.SDK_INT >= 33){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
             mWifiConfiguration.setMacRandomizationSetting(mac);
-        } else if (Build.VERSION.SDK_INT >= 29) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 if (WIFI_CONFIGURATION_MAC_RANDOMIZATION_SETTING != null) {
                     WIFI_CONFIGURATION_MAC_RANDOMIZATION_SETTING.setInt(mWifiConfiguration, mac);
@@ -518,9 +518,9 @@ public class WifiConfigurationCompat {
 
     public int getMacRandomizationSetting(){
         // Below API 29 this reports NONE. On API 29 to 32 an unreadable field reports UNKNOWN.
-        if (Build.VERSION.SDK_INT >= 33){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
             return mWifiConfiguration.getMacRandomizationSetting();
-        } else if (Build.VERSION.SDK_INT >= 29) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 if (WIFI_CONFIGURATION_MAC_RANDOMIZATION_SETTING != null) {
                     return WIFI_CONFIGURATION_MAC_RANDOMIZATION_SETTING.getInt(mWifiConfiguration);

@@ -27,7 +27,7 @@ public class StorageVolumeCompat {
         try {
             // From API 30 getDirectory is public, so the hidden getPathFile and getInternalPath
             // are only looked up below that. Their fields stay null on 30 and above.
-            if (Build.VERSION.SDK_INT < 30) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 storageVolumeGetPathFile = StorageVolume.class.getMethod("getPathFile");
                 storageVolumeGetInternalPath = StorageVolume.class.getMethod("getInternalPath");
             }
@@ -57,7 +57,7 @@ public class StorageVolumeCompat {
      * mechanism itself yields null instead.
      */
     public File getDirectory() {
-        if (Build.VERSION.SDK_INT >= 30) return mStorageVolume.getDirectory();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) return mStorageVolume.getDirectory();
         try {
             return (File) STORAGE_VOLUME_GET_PATH_FILE.invoke(mStorageVolume);
         } catch (InvocationTargetException e) {
@@ -85,7 +85,7 @@ public class StorageVolumeCompat {
      */
     public String getInternalPath() {
         try {
-            if (Build.VERSION.SDK_INT >= 30) return null;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) return null;
             return (String) STORAGE_VOLUME_GET_INTERNAL_PATH.invoke(mStorageVolume);
         } catch (InvocationTargetException e) {
             throw new RuntimeException(e.getTargetException());
