@@ -10,8 +10,6 @@ import android.os.Build;
 import com.norrelio.compat.annotation.FrameworkExtensionInterfaceCompat;
 import com.norrelio.compat.util.ProxyUtil;
 
-import j$.util.DesugarArrays;
-
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -357,7 +355,7 @@ public class EthernetManagerCompat {
                 // Only networks currently known to ConnectivityManager are found. A null
                 // NetworkInfo or LinkProperties throws and skips this step, and an empty result
                 // falls through.
-                final String[] interfaceNames = DesugarArrays.stream(mConnectivityManager.getAllNetworks())
+                final String[] interfaceNames = Arrays.stream(mConnectivityManager.getAllNetworks())
                         .filter(network -> mConnectivityManager.getNetworkInfo(network).getType() == 9)  // ConnectivityManager.TYPE_ETHERNET
                         .map(network -> mConnectivityManager.getLinkProperties(network).getInterfaceName())
                         .toArray(String[]::new);

@@ -3,16 +3,15 @@ package com.norrelio.compat.net;
 import android.net.LinkAddress;
 import android.os.Build;
 
-import j$.util.DesugarCollections;
-import j$.util.Objects;
-
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Holds static IP settings independently of android.net.StaticIpConfiguration and converts to and
@@ -148,7 +147,7 @@ public class StaticIpConfigurationCompat {
 
     public List<InetAddress> getDnsServers() {
         // This is a read-only view. Later changes to the configuration still show through it.
-        return DesugarCollections.unmodifiableList(dnsServers);
+        return Collections.unmodifiableList(dnsServers);
     }
 
     public String getDomains() {

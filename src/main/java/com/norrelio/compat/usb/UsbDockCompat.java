@@ -5,11 +5,10 @@ import android.hardware.usb.UsbDockEx;
 
 import com.norrelio.compat.annotation.FrameworkExtensionInterfaceCompat;
 
-import j$.util.Objects;
-
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.util.Objects;
 
 /**
  * Wraps the framework's UsbDockEx. Every call needs a non-null dock and EX_VERSION >= 20241023;
