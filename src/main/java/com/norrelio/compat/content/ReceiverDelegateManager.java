@@ -266,11 +266,11 @@ public class ReceiverDelegateManager {
     private final Handler mHandler = new Handler();
 
     public interface UnregisterReceiverFunction {
-        void apply(BroadcastReceiver args);
+        void apply(BroadcastReceiver receiver);
     }
 
     public interface RegisterReceiverFunction {
-        Intent apply(BroadcastReceiver args1, IntentFilter args2);
+        Intent apply(BroadcastReceiver receiver, IntentFilter filter);
     }
 
     /**

@@ -283,9 +283,7 @@ public class AudioManagerCompat {
 			} else if (volume.endsWith("db")) {
 				int deviceType = getDefaultDeviceType();
 				float volumeDb = Float.parseFloat(volume.substring(0, volume.length() - 2));
-				double normalizedVolume = getStreamVolumeLevel(streamType, volumeDb, deviceType);
-
-				return normalizedVolume;
+				return getStreamVolumeLevel(streamType, volumeDb, deviceType);
 			} else {
 				double minVolumeLevel = getStreamMinVolumeLevel(streamType);
 				double maxVolumeLevel = getStreamMaxVolumeLevel(streamType);

@@ -104,7 +104,7 @@ public class ConnectivityManagerCompat {
 				public void onAvailable(Network network) {
 					NetworkCompat networkCompat = new NetworkCompat(network);
 
-					callbackCompat.onAvailable(new NetworkCompat(network));
+					callbackCompat.onAvailable(networkCompat);
 				}
 
 				@Override
@@ -119,7 +119,7 @@ public class ConnectivityManagerCompat {
 				public void onLost(Network network) {
 					NetworkCompat networkCompat = new NetworkCompat(network);
 
-					callbackCompat.onLost(new NetworkCompat(network));
+					callbackCompat.onLost(networkCompat);
 				}
 
 				@Override

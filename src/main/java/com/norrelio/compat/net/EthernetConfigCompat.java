@@ -81,9 +81,9 @@ public class EthernetConfigCompat {
                     // Cloned so that later changes here do not alter the framework object's set.
                     allowedKeyManagement = (BitSet) allowed.clone();
                 }
-                WifiEnterpriseConfig config1 = config.getEnterpriseConfig();
-                if (config1 != null) {
-                    enterpriseConfig = new WifiEnterpriseConfigCompat(config1);
+                WifiEnterpriseConfig wifiEnterpriseConfig = config.getEnterpriseConfig();
+                if (wifiEnterpriseConfig != null) {
+                    enterpriseConfig = new WifiEnterpriseConfigCompat(wifiEnterpriseConfig);
                 }
             }
         } catch (InvocationTargetException ite) {
@@ -104,8 +104,8 @@ public class EthernetConfigCompat {
             if (EX_VERSION >= 20180720) {
                 EthernetConfigEx config = new EthernetConfigEx();
                 if (ipConfiguration != null) {
-                    Object o = ipConfiguration.getIpConfiguration();
-                    ETHERNET_CONFIG_EX_SET_IP_CONFIGURATION.invoke(config, o);
+                    Object objIpConfiguration = ipConfiguration.getIpConfiguration();
+                    ETHERNET_CONFIG_EX_SET_IP_CONFIGURATION.invoke(config, objIpConfiguration);
                 }
                 if (allowedKeyManagement != null) {
                     config.setAllowedKeyManagement(allowedKeyManagement);

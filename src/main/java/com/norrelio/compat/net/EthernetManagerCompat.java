@@ -87,12 +87,12 @@ public class EthernetManagerCompat {
 
 
     public static EthernetManagerCompat getInstance(Context context) {
-        Object object = context.getSystemService(CONTEXT_ETHERNET_SERVICE);
-        if (object == null) {
+        Object ethernetManager = context.getSystemService(CONTEXT_ETHERNET_SERVICE);
+        if (ethernetManager == null) {
             // Returns null when the device has no "ethernet" system service.
             return null;
         }
-        return new EthernetManagerCompat(object, context);
+        return new EthernetManagerCompat(ethernetManager, context);
     }
 
     public Object getEthernetManager() {
@@ -105,18 +105,18 @@ public class EthernetManagerCompat {
     private final ConnectivityManager mConnectivityManager;
     private final PackageManager mPackageManager;
 
-    private EthernetManagerCompat(Object object, Context context) {
+    private EthernetManagerCompat(Object ethernetManager, Context context) {
         // Stays null when EX_VERSION is 0 or less or wrapping fails. Every extension path checks
         // it and falls back to the framework methods.
         EthernetManagerEx ex = null;
         try {
             if (EX_VERSION > 0) {
-                ex = (EthernetManagerEx) ProxyUtil.wrap(object, new Class<?>[]{EthernetManagerEx.class});
+                ex = (EthernetManagerEx) ProxyUtil.wrap(ethernetManager, new Class<?>[]{EthernetManagerEx.class});
             }
         } catch (Exception e) {
             onException(e);
         }
-        mEthernetManager = object;
+        mEthernetManager = ethernetManager;
         mEthernetManagerEx = ex;
         mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         mPackageManager = context.getPackageManager();
@@ -356,7 +356,7 @@ public class EthernetManagerCompat {
                 // NetworkInfo or LinkProperties throws and skips this step, and an empty result
                 // falls through.
                 final String[] interfaceNames = Arrays.stream(mConnectivityManager.getAllNetworks())
-                        .filter(network -> mConnectivityManager.getNetworkInfo(network).getType() == 9)  // ConnectivityManager.TYPE_ETHERNET
+                        .filter(network -> mConnectivityManager.getNetworkInfo(network).getType() == ConnectivityManager.TYPE_ETHERNET)
                         .map(network -> mConnectivityManager.getLinkProperties(network).getInterfaceName())
                         .toArray(String[]::new);
                 if (interfaceNames != null && interfaceNames.length > 0) {

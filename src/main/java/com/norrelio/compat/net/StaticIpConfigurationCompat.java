@@ -112,8 +112,7 @@ public class StaticIpConfigurationCompat {
                 STATIC_IP_CONFIGURATION_BUILDER_SET_GATEWAY.invoke(builder, gateway);
                 STATIC_IP_CONFIGURATION_BUILDER_SET_DNS_SERVERS.invoke(builder, dnsServers);
                 STATIC_IP_CONFIGURATION_BUILDER_SET_DOMAINS.invoke(builder, domains);
-                Object c = STATIC_IP_CONFIGURATION_BUILDER_BUILD.invoke(builder);
-                return c;
+                return STATIC_IP_CONFIGURATION_BUILDER_BUILD.invoke(builder);
             } catch (InvocationTargetException x) {
                 throw new RuntimeException(x.getTargetException());
             } catch (Exception x) {

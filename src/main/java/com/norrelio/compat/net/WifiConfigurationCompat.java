@@ -328,24 +328,24 @@ public class WifiConfigurationCompat {
                 ipConf.proxySettings = IpConfigurationCompat.ProxySettings.NONE;
                 ipConf.httpProxy = null;
             } else {
-                ProxyInfoCompat pac;
+                ProxyInfoCompat httpProxy;
                 IpConfigurationCompat.ProxySettings proxySetting;
                 // A PAC URL other than Uri.EMPTY selects PAC mode and keeps the port. Otherwise
                 // host and port form a static proxy.
                 if (!Uri.EMPTY.equals(proxy.getPacFileUrl())) {
                     proxySetting = IpConfigurationCompat.ProxySettings.PAC;
-                    pac = ProxyInfoCompat.buildPacProxy(proxy.getPacFileUrl(), proxy.getPort());
+                    httpProxy = ProxyInfoCompat.buildPacProxy(proxy.getPacFileUrl(), proxy.getPort());
                 } else {
                     proxySetting = IpConfigurationCompat.ProxySettings.STATIC;
-                    pac = ProxyInfoCompat.buildDirectProxy(proxy.getHost(), proxy.getPort());
+                    httpProxy = ProxyInfoCompat.buildDirectProxy(proxy.getHost(), proxy.getPort());
                 }
                 // The check runs before ipConf is touched, so an invalid proxy throws and leaves
                 // the stored configuration unchanged.
-                if (!pac.isValid()) {
-                    throw new IllegalArgumentException("Invalid ProxyInfo: " + pac.toString());
+                if (!httpProxy.isValid()) {
+                    throw new IllegalArgumentException("Invalid ProxyInfo: " + httpProxy.toString());
                 }
                 ipConf.proxySettings = proxySetting;
-                ipConf.httpProxy = pac;
+                ipConf.httpProxy = httpProxy;
             }
             setIpConfiguration(ipConf);
         }
@@ -501,15 +501,15 @@ public class WifiConfigurationCompat {
         return false;
     }
 
-    public void setMacRandomizationSetting (int mac){
+    public void setMacRandomizationSetting (int macRandomizationSetting){
         // API 33+ uses the public setter. API 29 to 32 writes the field by reflection, and a
         // missing field or a write failure is silently ignored. Below 29 nothing is written.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
-            mWifiConfiguration.setMacRandomizationSetting(mac);
+            mWifiConfiguration.setMacRandomizationSetting(macRandomizationSetting);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 if (WIFI_CONFIGURATION_MAC_RANDOMIZATION_SETTING != null) {
-                    WIFI_CONFIGURATION_MAC_RANDOMIZATION_SETTING.setInt(mWifiConfiguration, mac);
+                    WIFI_CONFIGURATION_MAC_RANDOMIZATION_SETTING.setInt(mWifiConfiguration, macRandomizationSetting);
                 }
             } catch (Exception ignore) {
             }

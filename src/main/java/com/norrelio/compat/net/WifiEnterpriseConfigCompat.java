@@ -129,9 +129,9 @@ public class WifiEnterpriseConfigCompat
             return gValueOfMap.getOrDefault(name, NONE);
         }
 
-        public static String toString(int eap)
+        public static String toString(int phase2)
         {
-            return gToStringMap.getOrDefault(eap, "NONE");
+            return gToStringMap.getOrDefault(phase2, "NONE");
         }
 
         private Phase2()
@@ -322,9 +322,9 @@ public class WifiEnterpriseConfigCompat
         try {
             if (WIFI_ENTERPRISE_CONFIG_GET_CLIENT_CERTIFICATE_ALIAS != null)
             {
-                var clientKeyPairAlias = (String)WIFI_ENTERPRISE_CONFIG_GET_CLIENT_CERTIFICATE_ALIAS.invoke(mWifiEnterpriseConfig);
-                if (!TextUtils.isEmpty(clientKeyPairAlias))
-                    return clientKeyPairAlias;
+                var clientCertificateAlias = (String)WIFI_ENTERPRISE_CONFIG_GET_CLIENT_CERTIFICATE_ALIAS.invoke(mWifiEnterpriseConfig);
+                if (!TextUtils.isEmpty(clientCertificateAlias))
+                    return clientCertificateAlias;
             }
         }
         catch (InvocationTargetException ex)
@@ -340,13 +340,13 @@ public class WifiEnterpriseConfigCompat
      * Mirror of setClientKeyPairAlias: a non-null alias clears the key pair alias, and null clears
      * only this one. Returns false when the hidden setter is missing.
      */
-    public boolean setClientCertificateAlias(String clientKeyPairAlias)
+    public boolean setClientCertificateAlias(String clientCertificateAlias)
     {
         try {
             if (WIFI_ENTERPRISE_CONFIG_SET_CLIENT_CERTIFICATE_ALIAS != null)
             {
-                WIFI_ENTERPRISE_CONFIG_SET_CLIENT_CERTIFICATE_ALIAS.invoke(mWifiEnterpriseConfig, clientKeyPairAlias);
-                if (clientKeyPairAlias != null)
+                WIFI_ENTERPRISE_CONFIG_SET_CLIENT_CERTIFICATE_ALIAS.invoke(mWifiEnterpriseConfig, clientCertificateAlias);
+                if (clientCertificateAlias != null)
                     setClientKeyPairAlias(null);
                 return true;
             }
@@ -365,26 +365,26 @@ public class WifiEnterpriseConfigCompat
      */
     public String getClientKeyPairOrCertificateAlias()
     {
-        var clientKeyPairAlias = getClientKeyPairAlias();
-        if (clientKeyPairAlias == null)
-            clientKeyPairAlias = getClientCertificateAlias();
-        return clientKeyPairAlias;
+        var alias = getClientKeyPairAlias();
+        if (alias == null)
+            alias = getClientCertificateAlias();
+        return alias;
     }
 
     /**
      * Null clears both and always reports true. A non-null alias goes to the key pair alias first
      * (S and later) and only falls back to the certificate alias when that fails.
      */
-    public boolean setClientKeyPairOrCertificateAlias(String clientKeyPairAlias)
+    public boolean setClientKeyPairOrCertificateAlias(String alias)
     {
-        if (clientKeyPairAlias == null)
+        if (alias == null)
         {
             setClientKeyPairAlias(null);
             setClientCertificateAlias(null);
             return true;
         }
         else
-            return setClientKeyPairAlias(clientKeyPairAlias) || setClientCertificateAlias(clientKeyPairAlias);
+            return setClientKeyPairAlias(alias) || setClientCertificateAlias(alias);
     }
 
     public X509Certificate getClientCertificate()

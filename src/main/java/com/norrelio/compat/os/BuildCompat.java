@@ -68,7 +68,7 @@ public class BuildCompat extends Build {
 
 		String brand;
 		String separator;
-		String someModel;
+		String modelRest;
 		// The prefix test ignores case, and the brand keeps the model's own casing.
 		if (model.toLowerCase().startsWith(vendor.toLowerCase())) {
 			final int vendorLength = vendor.length();
@@ -78,11 +78,11 @@ public class BuildCompat extends Build {
 			// The one character after the vendor is kept as the separator whatever it is, or is
 			// empty when nothing follows.
 			separator = model.substring(vendorLength, restStart);
-			someModel = model.substring(restStart);
+			modelRest = model.substring(restStart);
 		} else {
 			brand = vendor;
 			separator = " ";
-			someModel = model;
+			modelRest = model;
 		}
 
 		// Only all-lower-case brands are rewritten; mixed-case brands are kept as they are.
@@ -96,10 +96,10 @@ public class BuildCompat extends Build {
 			}
 		}
 
-		if (someModel.isEmpty()) {
+		if (modelRest.isEmpty()) {
 			return brand;
 		} else {
-			return brand + separator + someModel;
+			return brand + separator + modelRest;
 		}
 	}
 
@@ -382,9 +382,9 @@ public class BuildCompat extends Build {
 			if (softwareVersion != null) {
 				final Matcher matcher = SEMVER_PATTERN.matcher(softwareVersion);
 				if (matcher.matches()) {
-					final String major = matcher.group(1);
-					if (!TextUtils.isEmpty(major)) {
-						return major;
+					final String versionCore = matcher.group(1);
+					if (!TextUtils.isEmpty(versionCore)) {
+						return versionCore;
 					}
 				}
 			}

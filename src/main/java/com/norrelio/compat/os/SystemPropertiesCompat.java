@@ -29,8 +29,7 @@ public class SystemPropertiesCompat {
 			final Class<?>... parameterTypes) {
 		try {
 			final Class<?> clazz = Class.forName(className);
-			final Method method = clazz.getMethod(methodName, parameterTypes);
-			return method;
+			return clazz.getMethod(methodName, parameterTypes);
 
 		} catch (Exception e) {
 			return null;

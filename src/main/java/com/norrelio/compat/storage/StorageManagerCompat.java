@@ -45,7 +45,7 @@ public class StorageManagerCompat {
     static {
         Method storageManagerFindVolumeByUuid = null;
         Method volumeInfoGetDisk = null;
-        Method diskInfoIsAdaptable = null;
+        Method diskInfoIsAdoptable = null;
         Method diskInfoIsSd = null;
         Method diskInfoIsUsb = null;
         Method storageManagerGetVolumeList = null;
@@ -59,7 +59,7 @@ public class StorageManagerCompat {
                 Class<?> VOLUME_INFO_CLASS = Class.forName("android.os.storage.VolumeInfo");
                 volumeInfoGetDisk = VOLUME_INFO_CLASS.getMethod("getDisk");
                 Class<?> DISK_INFO_CLASS = Class.forName("android.os.storage.DiskInfo");
-                diskInfoIsAdaptable = DISK_INFO_CLASS.getMethod("isAdoptable");
+                diskInfoIsAdoptable = DISK_INFO_CLASS.getMethod("isAdoptable");
                 diskInfoIsSd = DISK_INFO_CLASS.getMethod("isSd");
                 diskInfoIsUsb = DISK_INFO_CLASS.getMethod("isUsb");
             } else {
@@ -74,7 +74,7 @@ public class StorageManagerCompat {
         STORAGE_MANAGER_GET_VOLUME_LIST = storageManagerGetVolumeList;
         STORAGE_MANAGER_GET_PRIMARY_VOLUME = storageManagerGetPrimaryVolume;
         VOLUME_INFO_GET_DISK = volumeInfoGetDisk;
-        DISK_INFO_IS_ADOPTABLE = diskInfoIsAdaptable;
+        DISK_INFO_IS_ADOPTABLE = diskInfoIsAdoptable;
         DISK_INFO_IS_SD = diskInfoIsSd;
         DISK_INFO_IS_USB = diskInfoIsUsb;
     }
