@@ -53,7 +53,7 @@ public interface IGeneralCallback extends IInterface {
             java.lang.String descriptor = IGeneralCallback.DESCRIPTOR;
             // Only call codes 1..0xFFFFFF carry the interface token. System codes such as
             // INTERFACE_TRANSACTION fall outside that range and arrive without one.
-            if (code >= 1 && code <= 0xFFFFFF) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface(descriptor);
             }
             switch (code) {

@@ -58,7 +58,7 @@ public interface IGeneralCallbackProto extends IInterface {
             java.lang.String descriptor = IGeneralCallbackProto.DESCRIPTOR;
             // Rejects a parcel whose token differs from DESCRIPTOR, so both ends need the
             // identical descriptor string.
-            if (code >= 1 && code <= 0xFFFFFF) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface(descriptor);
             }
             switch (code) {

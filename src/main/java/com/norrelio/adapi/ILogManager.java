@@ -110,7 +110,7 @@ public interface ILogManager extends IInterface {
             java.lang.String descriptor = ILogManager.DESCRIPTOR;
             // Rejects parcels whose token is not this DESCRIPTOR. System codes outside 1..0xFFFFFF
             // skip the check.
-            if (code >= 1 && code <= 0xFFFFFF) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface(descriptor);
             }
             switch (code) {

@@ -31,7 +31,7 @@ public interface ISignageService extends IInterface {
                 // attached in the Stub constructor. Same-process callers then get the
                 // implementation directly with no parceling; otherwise a Proxy marshals each call.
                 IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
-                return (ISignageService) ((iin != null && iin instanceof ISignageService) ? ((ISignageService) iin) : new Stub.Proxy(binder));
+                return (iin != null && iin instanceof ISignageService) ? ((ISignageService) iin) : new Stub.Proxy(binder);
             }
         }
 
@@ -41,12 +41,12 @@ public interface ISignageService extends IInterface {
             // below are sent without one, so checking them would reject valid calls.
             // enforceInterface throws SecurityException when the caller's token does not match
             // DESCRIPTOR.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface(DESCRIPTOR);
             }
 
             // INTERFACE_TRANSACTION: reply with the descriptor
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 // The descriptor is written without a writeNoException header, because the
                 // framework reads this reply as a bare string.
                 reply.writeString(DESCRIPTOR);
@@ -165,10 +165,9 @@ public interface ISignageService extends IInterface {
                         boolean persistLoggingEnabled = this.isPersistLoggingEnabled(options);
                         reply.writeNoException();
                         reply.writeInt(persistLoggingEnabled ? 1 : 0);
-                        // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE, marking this as a
-                        // returned value. Because options is never null here, the marker written
-                        // before it is always 1.
-                        _Parcel.writeTypedObject(reply, options, 1);
+                        // PARCELABLE_WRITE_RETURN_VALUE marks this as a returned value. Because
+                        // options is never null here, the marker written before it is always 1.
+                        _Parcel.writeTypedObject(reply, options, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         return true;
                     case TRANSACTION_getPreferenceManager:
                         IPreferenceManager preferenceManager = this.getPreferenceManager();
