@@ -94,16 +94,16 @@ public final class UsbDockInfoProto extends GeneratedMessageV3 implements UsbDoc
 				throw new IllegalStateException("Can't get the descriptor of an unrecognized enum value.");
 			}
 			// Indexes by ordinal, so the constant order must match the descriptor's value order.
-			return (com.google.protobuf.Descriptors.EnumValueDescriptor) getDescriptor().getValues().get(ordinal());
+			return getDescriptor().getValues().get(ordinal());
 		}
 
 		public final com.google.protobuf.Descriptors.EnumDescriptor getDescriptorForType() {
 
-			return (com.google.protobuf.Descriptors.EnumDescriptor) getDescriptor();
+			return getDescriptor();
 		}
 
 		public static final com.google.protobuf.Descriptors.EnumDescriptor getDescriptor() {
-			return (com.google.protobuf.Descriptors.EnumDescriptor) UsbDockInfoProto.getDescriptor().getEnumTypes()
+			return UsbDockInfoProto.getDescriptor().getEnumTypes()
 					.get(0);
 		}
 
@@ -493,57 +493,57 @@ public final class UsbDockInfoProto extends GeneratedMessageV3 implements UsbDoc
 	}
 
 	public static UsbDockInfoProto parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
-		return (UsbDockInfoProto) PARSER.parseFrom(data);
+		return PARSER.parseFrom(data);
 	}
 
 	public static UsbDockInfoProto parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry)
 			throws InvalidProtocolBufferException {
-		return (UsbDockInfoProto) PARSER.parseFrom(data, extensionRegistry);
+		return PARSER.parseFrom(data, extensionRegistry);
 	}
 
 	public static UsbDockInfoProto parseFrom(ByteString data) throws InvalidProtocolBufferException {
-		return (UsbDockInfoProto) PARSER.parseFrom(data);
+		return PARSER.parseFrom(data);
 	}
 
 	public static UsbDockInfoProto parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry)
 			throws InvalidProtocolBufferException {
-		return (UsbDockInfoProto) PARSER.parseFrom(data, extensionRegistry);
+		return PARSER.parseFrom(data, extensionRegistry);
 	}
 
 	public static UsbDockInfoProto parseFrom(byte[] data) throws InvalidProtocolBufferException {
-		return (UsbDockInfoProto) PARSER.parseFrom(data);
+		return PARSER.parseFrom(data);
 	}
 
 	public static UsbDockInfoProto parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry)
 			throws InvalidProtocolBufferException {
-		return (UsbDockInfoProto) PARSER.parseFrom(data, extensionRegistry);
+		return PARSER.parseFrom(data, extensionRegistry);
 	}
 
 	public static UsbDockInfoProto parseFrom(InputStream input) throws IOException {
-		return (UsbDockInfoProto) GeneratedMessageV3.parseWithIOException(PARSER, input);
+		return GeneratedMessageV3.parseWithIOException(PARSER, input);
 	}
 
 	public static UsbDockInfoProto parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
 			throws IOException {
-		return (UsbDockInfoProto) GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
+		return GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
 	}
 
 	public static UsbDockInfoProto parseDelimitedFrom(InputStream input) throws IOException {
-		return (UsbDockInfoProto) GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input);
+		return GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input);
 	}
 
 	public static UsbDockInfoProto parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
 			throws IOException {
-		return (UsbDockInfoProto) GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input, extensionRegistry);
+		return GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input, extensionRegistry);
 	}
 
 	public static UsbDockInfoProto parseFrom(CodedInputStream input) throws IOException {
-		return (UsbDockInfoProto) GeneratedMessageV3.parseWithIOException(PARSER, input);
+		return GeneratedMessageV3.parseWithIOException(PARSER, input);
 	}
 
 	public static UsbDockInfoProto parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
 			throws IOException {
-		return (UsbDockInfoProto) GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
+		return GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
 	}
 
 	public Builder newBuilderForType() {
@@ -665,27 +665,27 @@ public final class UsbDockInfoProto extends GeneratedMessageV3 implements UsbDoc
 		}
 
 		public Builder clone() {
-			return (Builder) super.clone();
+			return super.clone();
 		}
 
 		public Builder setField(com.google.protobuf.Descriptors.FieldDescriptor field, Object value) {
-			return (Builder) super.setField(field, value);
+			return super.setField(field, value);
 		}
 
 		public Builder clearField(com.google.protobuf.Descriptors.FieldDescriptor field) {
-			return (Builder) super.clearField(field);
+			return super.clearField(field);
 		}
 
 		public Builder clearOneof(com.google.protobuf.Descriptors.OneofDescriptor oneof) {
-			return (Builder) super.clearOneof(oneof);
+			return super.clearOneof(oneof);
 		}
 
 		public Builder setRepeatedField(com.google.protobuf.Descriptors.FieldDescriptor field, int index, Object value) {
-			return (Builder) super.setRepeatedField(field, index, value);
+			return super.setRepeatedField(field, index, value);
 		}
 
 		public Builder addRepeatedField(com.google.protobuf.Descriptors.FieldDescriptor field, Object value) {
-			return (Builder) super.addRepeatedField(field, value);
+			return super.addRepeatedField(field, value);
 		}
 
 		public Builder mergeFrom(Message other) {
@@ -739,7 +739,7 @@ public final class UsbDockInfoProto extends GeneratedMessageV3 implements UsbDoc
 		public Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
 			UsbDockInfoProto parsedMessage = null;
 			try {
-				parsedMessage = (UsbDockInfoProto) UsbDockInfoProto.PARSER.parsePartialFrom(input, extensionRegistry);
+				parsedMessage = UsbDockInfoProto.PARSER.parsePartialFrom(input, extensionRegistry);
 			} catch (InvalidProtocolBufferException e) {
 				parsedMessage = (UsbDockInfoProto) e.getUnfinishedMessage();
 				throw e.unwrapIOException();
@@ -939,11 +939,11 @@ public final class UsbDockInfoProto extends GeneratedMessageV3 implements UsbDoc
 		}
 
 		public final Builder setUnknownFields(UnknownFieldSet unknownFields) {
-			return (Builder) super.setUnknownFields(unknownFields);
+			return super.setUnknownFields(unknownFields);
 		}
 
 		public final Builder mergeUnknownFields(UnknownFieldSet unknownFields) {
-			return (Builder) super.mergeUnknownFields(unknownFields);
+			return super.mergeUnknownFields(unknownFields);
 		}
 
 	}
@@ -957,7 +957,7 @@ public final class UsbDockInfoProto extends GeneratedMessageV3 implements UsbDoc
 	 * Every parseFrom variant goes through this parser, which delegates to the parsing
 	 * constructor.
 	 */
-	private static final Parser<UsbDockInfoProto> PARSER = (Parser<UsbDockInfoProto>) new AbstractParser<UsbDockInfoProto>() {
+	private static final Parser<UsbDockInfoProto> PARSER = new AbstractParser<UsbDockInfoProto>() {
 		public UsbDockInfoProto parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
 				throws InvalidProtocolBufferException {
 			return new UsbDockInfoProto(input, extensionRegistry);
