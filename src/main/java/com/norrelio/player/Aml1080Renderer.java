@@ -29,7 +29,7 @@ public class Aml1080Renderer extends Renderer {
 
     @Override
     public int getType() {
-        return 2;
+        return TYPE_AML1080;
     }
 
     private boolean mOsdBlank = false;
@@ -87,7 +87,7 @@ public class Aml1080Renderer extends Renderer {
             	mCanvas.drawColor(Color.BLACK, PorterDuff.Mode.SRC);
                 // Each frame gets a new Canvas, so the rotation below never builds up across
                 // frames.
-                mCanvas.save(2); // clip save flag
+                mCanvas.save(Canvas.CLIP_SAVE_FLAG);
                 switch (mDisplay.getRotation() & 3) {
                     case Surface.ROTATION_90:
                         // Logical origin (0,0) becomes (0,-1920) and then lands at (1920,0), the

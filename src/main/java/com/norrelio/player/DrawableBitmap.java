@@ -221,7 +221,7 @@ public class DrawableBitmap extends Drawable {
         Canvas canvas = getCanvas();
 
 	if (canvas != null) {
-	    schedule_decode(0, true);
+	    schedule_decode(BitmapDecodeScheduler.PRIORITY_HIGH, true);
 
 	    synchronized (this) {
 	    if (mBitmap != null && mPaint != null) {
@@ -235,11 +235,11 @@ public class DrawableBitmap extends Drawable {
     }
 
     public void preroll(int when, int where, int howmuch) {
-	schedule_decode(2, false);
+	schedule_decode(BitmapDecodeScheduler.PRIORITY_LOW, false);
     }
 
     public void play() {
-	schedule_decode(1, false);
+	schedule_decode(BitmapDecodeScheduler.PRIORITY_NORMAL, false);
     }
 
     public void stop() {

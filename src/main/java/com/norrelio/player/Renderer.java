@@ -39,7 +39,7 @@ public abstract class Renderer {
 	public synchronized void beginPaint()
 	{
 		mPainting = true;
-		BitmapDecodeScheduler.suspend(1);
+		BitmapDecodeScheduler.suspend(BitmapDecodeScheduler.PRIORITY_NORMAL);
 		// The view order is rebuilt on every paint pass from the addDrawableView() calls made
 		// between beginPaint() and endPaint().
 		mDrawableViewOrder.clear();
@@ -56,7 +56,7 @@ public abstract class Renderer {
 	public synchronized void endPaint()
 	{
 		mPainting = false;
-		BitmapDecodeScheduler.suspend(999);		
+		BitmapDecodeScheduler.suspend(BitmapDecodeScheduler.NO_SUSPEND);		
 		
 		// Update transform matrix if needed
 		if (mNextTransform != null) {

@@ -32,7 +32,7 @@ public class SurfaceViewRenderer extends Renderer {
 
 	@Override
 	public int getType() {
-		return 1;
+		return TYPE_SURFACEVIEW;
 	}
 
 	@Override
