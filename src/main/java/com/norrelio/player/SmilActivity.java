@@ -115,7 +115,7 @@ public class SmilActivity extends AdapiActivity implements SurfaceHolder.Callbac
 
 	private SensorEventListener mSensorEventListener;
 
-	public static final boolean VIDEO_SURFACE_ALWAYS_VISIBILE = false;
+	public static final boolean VIDEO_SURFACE_ALWAYS_VISIBLE = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -156,7 +156,7 @@ public class SmilActivity extends AdapiActivity implements SurfaceHolder.Callbac
 						// Forward proximity changes to the player as an F12 key event
 						if (event.values[0] > 0) {
 							if (null != mSmilPlayer) {
-								mSmilPlayer.obtainMessage(6, KeyEvent.KEYCODE_F12, 0, null).sendToTarget();
+								mSmilPlayer.obtainMessage(SmilPlayer.MSG_KEY_DOWN, KeyEvent.KEYCODE_F12, 0, null).sendToTarget();
 							}
 						}
 					}
@@ -236,12 +236,11 @@ public class SmilActivity extends AdapiActivity implements SurfaceHolder.Callbac
 		logInfo("Playing SMIL: " + mUri.toString());
 
 		WebView settingsView = new WebView(this);
-		WebSettings ws = settingsView.getSettings();
 		settingsView.destroy();
 		mSmilPlayer = SmilPlayer.create(this, mHandler, mRenderer, mVideoSurfaceView, mUri, USER_AGENT, ia);
-		mSmilPlayer.sendEmptyMessage(1);
-		// Set true only in surfaceCreated for the main surface, which also sends message 2 to the
-		// player.
+		mSmilPlayer.sendEmptyMessage(SmilPlayer.MSG_PREPARE_PLAYER);
+		// Set true only in surfaceCreated for the main surface, which also sends MSG_START_PLAYER to
+		// the player.
 		mSmilPlayerStarted = false;
 
 		// Single thread, first poll immediately and then every 30 s. It only logs, and doPause
@@ -273,12 +272,12 @@ public class SmilActivity extends AdapiActivity implements SurfaceHolder.Callbac
 				BufferedInputStream is = new BufferedInputStream(fis)) {
 				byte [] buf = new byte[1024];
 				StringBuilder sb = new StringBuilder();
-				int s;
+				int len;
 
 				// read returns -1 at end of file, and each chunk of up to 1024 bytes is appended
 				// as it arrives.
-				while ((s = is.read(buf)) > -1) {
-					sb.append(new String(buf, 0, s));
+				while ((len = is.read(buf)) > -1) {
+					sb.append(new String(buf, 0, len));
 				}
 				lastLaunchIntent = sb.toString();
 			} catch (IOException e) {
@@ -331,12 +330,12 @@ public class SmilActivity extends AdapiActivity implements SurfaceHolder.Callbac
 
 		if (mSmilPlayerStarted) {
 			// A pause after a deferred resume cancels that resume, so doPause will not restart
-			// playback, and no message 3 is sent.
+			// playback, and no MSG_STOP_PLAYER is sent.
 			if (mPendingResume) {
 				mPendingResume = false;
 				
 			} else {
-				mSmilPlayer.sendEmptyMessage(3);
+				mSmilPlayer.sendEmptyMessage(SmilPlayer.MSG_STOP_PLAYER);
 			}
 		} else {
 			mHandler.sendEmptyMessage(MSG_PAUSE);
@@ -434,7 +433,7 @@ public class SmilActivity extends AdapiActivity implements SurfaceHolder.Callbac
 		// Only the first press is forwarded, not auto-repeats. super is still called, so default
 		// key handling continues.
 		if (mSmilPlayerStarted && mSmilPlayer != null && event.getRepeatCount() == 0) {
-			mSmilPlayer.obtainMessage(6, keyCode, 0, event).sendToTarget();
+			mSmilPlayer.obtainMessage(SmilPlayer.MSG_KEY_DOWN, keyCode, 0, event).sendToTarget();
 		}
 
 		return super.onKeyDown(keyCode, event);
@@ -442,8 +441,8 @@ public class SmilActivity extends AdapiActivity implements SurfaceHolder.Callbac
 
 	private void onLayoutChanged(int w, int h) {
 		if (mSmilPlayerStarted && mSmilPlayer != null) {
-			// Message 7 carries the new width in arg1 and the height in arg2.
-			mSmilPlayer.obtainMessage(7, w, h).sendToTarget();
+			// MSG_DISPLAY_LAYOUT_CHANGED carries the new width in arg1 and the height in arg2.
+			mSmilPlayer.obtainMessage(SmilPlayer.MSG_DISPLAY_LAYOUT_CHANGED, w, h).sendToTarget();
 		}
 	}
 
@@ -482,7 +481,7 @@ public class SmilActivity extends AdapiActivity implements SurfaceHolder.Callbac
 			// Only the first main-surface creation after doResume starts the player. Later
 			// recreations leave it running.
 			if (!mSmilPlayerStarted) {
-				mSmilPlayer.sendEmptyMessage(2);
+				mSmilPlayer.sendEmptyMessage(SmilPlayer.MSG_START_PLAYER);
 				mSmilPlayerStarted = true;
 				mCachedLayoutWidth = 0;
 				mCachedLayoutHeight = 0;
@@ -496,9 +495,9 @@ public class SmilActivity extends AdapiActivity implements SurfaceHolder.Callbac
 				resizeView(mMainSurfaceView, 0, 0, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			}
 			if (mSmilPlayer != null) {
-				// Message 4 reports a new video surface, and message 5 in surfaceDestroyed reports
-				// its loss.
-				mSmilPlayer.sendEmptyMessage(4);
+				// MSG_VIDEO_SURFACE_CREATED reports a new video surface, and
+				// MSG_VIDEO_SURFACE_DESTROYED in surfaceDestroyed reports its loss.
+				mSmilPlayer.sendEmptyMessage(SmilPlayer.MSG_VIDEO_SURFACE_CREATED);
 			}
 
 		} else {
@@ -516,7 +515,7 @@ public class SmilActivity extends AdapiActivity implements SurfaceHolder.Callbac
 			logInfo("Video surface destroyed");
 
 			if (mSmilPlayer != null) {
-				mSmilPlayer.sendEmptyMessage(5);
+				mSmilPlayer.sendEmptyMessage(SmilPlayer.MSG_VIDEO_SURFACE_DESTROYED);
 			}
 		} else {
 			logInfo("Unknown surface destroyed");
@@ -627,7 +626,7 @@ public class SmilActivity extends AdapiActivity implements SurfaceHolder.Callbac
 	}
 
 	private void createWebView(Message msg) {
-		boolean once = false;
+		boolean isNewView = false;
 		WebView webView = mWebViewPool.poll();
 		if (webView == null) {
 			// Only newly created views get USER_AGENT below; pooled views keep the settings they
@@ -635,7 +634,7 @@ public class SmilActivity extends AdapiActivity implements SurfaceHolder.Callbac
 			webView = new WidgetView(this);
 			((WidgetView)webView).setHtmlBodyCssPositionDefaultFixed(
 			AppSettings.getBoolean(ia, getApplicationContext().getPackageName(), "htmlBodyBackgroundAttachmentFix", false));
-			once = true;
+			isNewView = true;
 		}
 		WebSettings webSettings = webView.getSettings();
 
@@ -645,7 +644,7 @@ public class SmilActivity extends AdapiActivity implements SurfaceHolder.Callbac
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setAllowFileAccess(true);
 		webSettings.setSupportZoom(false);
-		if (once) {
+		if (isNewView) {
 			webSettings.setUserAgentString(USER_AGENT);
 		}
 		String cachePath = getApplicationContext().getCacheDir().getAbsolutePath();
@@ -653,7 +652,6 @@ public class SmilActivity extends AdapiActivity implements SurfaceHolder.Callbac
 		webSettings.setDatabasePath(cachePath);
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setAppCachePath(cachePath);
-		// 64 * 1024 * 1024 = 67,108,864 bytes.
 		webSettings.setAppCacheMaxSize(64 * 1024 * 1024);
 		webSettings.setAppCacheEnabled(true);
 
@@ -679,8 +677,6 @@ public class SmilActivity extends AdapiActivity implements SurfaceHolder.Callbac
 	}
 
 	private void loadUrl(Message msg) {
-		Bundle param = msg.getData();
-
 		try {
 			WebView webView = (WebView) msg.obj;
 			webView.loadUrl(msg.getData().getString("url"));
@@ -692,8 +688,6 @@ public class SmilActivity extends AdapiActivity implements SurfaceHolder.Callbac
 	}
 
 	private void loadWidget(Message msg) {
-		Bundle param = msg.getData();
-
 		try {
 			WidgetView widgetView = (WidgetView) msg.obj;
 			widgetView.loadWidget(msg.getData().getString("url"), msg.getData().getString("cache"));
@@ -723,12 +717,12 @@ public class SmilActivity extends AdapiActivity implements SurfaceHolder.Callbac
 	}
 
 	/**
-	 * flags is the child index passed to ViewGroup.addView; -1 appends.
+	 * index is the child index passed to ViewGroup.addView; -1 appends.
 	 */
-	private void addView(View view, int flags) {
+	private void addView(View view, int index) {
 		Assert.assertNotNull(view);
-		mLayout.addView(view, flags);
-		logInfo(view + " added, index = " + flags);
+		mLayout.addView(view, index);
+		logInfo(view + " added, index = " + index);
 	}
 
 	private void removeView(View view) {

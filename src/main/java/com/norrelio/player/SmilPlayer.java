@@ -18,7 +18,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
-import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.norrelio.adapi.android.AdapiActivity;
@@ -213,9 +212,6 @@ public class SmilPlayer extends Handler
         m_restHandler = new RestHandler(m_AdapiClient);
         m_restHandler.start();
 
-        // get the window manager
-        WindowManager wm = (WindowManager)m_Context.getSystemService(Context.WINDOW_SERVICE);
-
         // the renderer
         m_DefaultRenderer = renderer;
         // Starts with the default renderer, and setRenderer() may swap it.
@@ -293,8 +289,7 @@ public class SmilPlayer extends Handler
     // returns true if AML 1080 output is active
     //
     private boolean isAml1080Renderer() {
-        // True only for renderer type 2.
-        return (m_Renderer != null) && (m_Renderer.getType() == 2);
+        return (m_Renderer != null) && (m_Renderer.getType() == Renderer.TYPE_AML1080);
     }
 
     // message handler
@@ -307,7 +302,7 @@ public class SmilPlayer extends Handler
             {
                 if (!LibraryLoader.initialize(m_Context)) {
                     logError( "Failed to setup the needed environment" );
-                    sendMessage( 301 );
+                    sendMessage( SmilActivity.MSG_FAIL );
                 }
             }
             break;
@@ -320,14 +315,14 @@ public class SmilPlayer extends Handler
                 if ( rc != 0 ) {
                     // error
                     logError( "Failed to start the native player. Exiting." );
-                    sendMessage( 301 );
+                    sendMessage( SmilActivity.MSG_FAIL );
                 }
 
                 // the renderer may now be active
                 m_Renderer.enable( true );
 
                 // the decode scheduler may now be active
-                BitmapDecodeScheduler.suspend( 999 );
+                BitmapDecodeScheduler.suspend( BitmapDecodeScheduler.NO_SUSPEND );
             }
             break;
 
@@ -339,7 +334,7 @@ public class SmilPlayer extends Handler
                 m_Renderer.enable( false );
 
                 // the decode scheduler may now be suspended
-                BitmapDecodeScheduler.suspend( -1 );
+                BitmapDecodeScheduler.suspend( BitmapDecodeScheduler.SUSPEND_ALL );
 
                 // reset screen mode
                 Util.writeSysClass( "/sys/class/video/screen_mode", "1" );
@@ -351,7 +346,7 @@ public class SmilPlayer extends Handler
                 nativeStop("_all");
 
                 // exit
-                sendMessage( 402 );
+                sendMessage( SmilActivity.MSG_PAUSE );
             }
             break;
 
@@ -536,9 +531,9 @@ public class SmilPlayer extends Handler
     //
     // call restserver to trigger REST action
     //
-    private int CallRestService( String method, String url, int timeout ) {
+    private int CallRestService( String method, String url, int syncCallFlag ) {
         // Returns a handle for GetResTCallResult().
-        return m_restHandler.addTask( method, url, timeout);
+        return m_restHandler.addTask( method, url, syncCallFlag);
     }
 
     //
@@ -594,9 +589,9 @@ public class SmilPlayer extends Handler
         {
             // create instance
             SyncMessageResult result = new SyncMessageResult();
-            // Blocks until the UI handler has answered message 101. The player is expected in
-            // result.obj, and null means failure.
-            sendSyncMessage( 101, result );
+            // Blocks until the UI handler has answered MSG_CREATE_MEDIA_PLAYER. The player is
+            // expected in result.obj, and null means failure.
+            sendSyncMessage( SmilActivity.MSG_CREATE_MEDIA_PLAYER, result );
             context.mediaPlayer = (android.media.MediaPlayer)result.obj;
         }
 
@@ -1252,22 +1247,22 @@ public class SmilPlayer extends Handler
 
         // Android key codes 29..54 are KEYCODE_A..KEYCODE_Z and 7..16 are KEYCODE_0..KEYCODE_9.
         // The access key is the constant name without its prefix, for example KEYCODE_A gives "A".
-        if ( (29 <= keyCode && keyCode <= 54) || (7 <= keyCode && keyCode <= 16) ) {
+        if ( (KeyEvent.KEYCODE_A <= keyCode && keyCode <= KeyEvent.KEYCODE_Z) || (KeyEvent.KEYCODE_0 <= keyCode && keyCode <= KeyEvent.KEYCODE_9) ) {
             // A..Z and 0..9
             accesskey = KeyEvent.keyCodeToString( keyCode ).replaceFirst( "^KEYCODE_", "" );
         }
-        else if ( (96 <= keyCode && keyCode <= 101) ) {
+        else if ( (KeyEvent.KEYCODE_BUTTON_A <= keyCode && keyCode <= KeyEvent.KEYCODE_BUTTON_Z) ) {
             // Gamepad A-F
             accesskey = KeyEvent.keyCodeToString( keyCode ).replaceFirst( "^KEYCODE_", "" );
             // Gamepad keys 96..101 also send a plain letter: 96 gives 'A' and 98 gives 'C'.
-            accesskey2 = Character.toString( (char)(keyCode - 96 + 'A') );
+            accesskey2 = Character.toString( (char)(keyCode - KeyEvent.KEYCODE_BUTTON_A + 'A') );
         }
-        else if ( (188 <= keyCode && keyCode <= 203) ) {
+        else if ( (KeyEvent.KEYCODE_BUTTON_1 <= keyCode && keyCode <= KeyEvent.KEYCODE_BUTTON_16) ) {
             // Gamepad buttons
             accesskey = KeyEvent.keyCodeToString( keyCode ).replaceFirst( "^KEYCODE_", "" );
             // Button index from 0. Key codes 188..197 also send GPI0..GPI9, while 198..203 send
             // only their key name.
-            int nButton = (keyCode - 188);
+            int nButton = (keyCode - KeyEvent.KEYCODE_BUTTON_1);
             if ( nButton < 10 ) {
                 try {
                     accesskey2 = "GPI" + nButton;
@@ -1276,7 +1271,7 @@ public class SmilPlayer extends Handler
                 }
             }
         }
-        else if ( (142 == keyCode) ) {
+        else if ( (KeyEvent.KEYCODE_F12 == keyCode) ) {
             // Audience button
             accesskey = "AUDIENCE";
         }
@@ -1324,9 +1319,9 @@ public class SmilPlayer extends Handler
         {
             // create instance
             SyncMessageResult result = new SyncMessageResult();
-            // Blocks until the UI handler has answered message 201. The WebView is expected in
-            // result.obj.
-            sendSyncMessage( 201, result );
+            // Blocks until the UI handler has answered MSG_CREATE_WEBVIEW. The WebView is expected
+            // in result.obj.
+            sendSyncMessage( SmilActivity.MSG_CREATE_WEBVIEW, result );
             context.webView = (WebView)result.obj;
         }
 
@@ -1444,7 +1439,7 @@ public class SmilPlayer extends Handler
             logInfo( "removeWebView()" );
 
             // notify
-            sendMessage( 204, context.webView );
+            sendMessage( SmilActivity.MSG_REMOVE_WEBVIEW, context.webView );
 
             // remove from hashtable
             m_WebContextHash.remove( nativeHTMLControlObject );
@@ -1469,14 +1464,14 @@ public class SmilPlayer extends Handler
     //
     private void showVideoView() {
         // show
-        sendMessage( 102 );
+        sendMessage( SmilActivity.MSG_SHOW_VIDEO_VIEW );
     }
 
     private void hideVideoView() {
         logInfo( "Releasing video surface" );
 
         // hide
-        sendMessage( 103 );
+        sendMessage( SmilActivity.MSG_HIDE_VIDEO_VIEW );
     }
 
     private void loadUrl( WebView view, String data ) {
@@ -1485,7 +1480,7 @@ public class SmilPlayer extends Handler
         args.putString( "url", data );
 
         // send
-        sendMessage( 202, view, args );
+        sendMessage( SmilActivity.MSG_LOAD_URL, view, args );
     }
 
     private void loadWidget( WebView view, String data, String cacheMode ) {
@@ -1495,12 +1490,11 @@ public class SmilPlayer extends Handler
         args.putString( "cache", cacheMode );
 
         // send
-        sendMessage( 203, view, args );
+        sendMessage( SmilActivity.MSG_LOAD_WIDGET, view, args );
     }
 
     /**
-     * These codes go to the UI handler, not to this handler's MSG_* constants, so 2 and 3 here do
-     * not mean start or stop.
+     * These codes go to the UI handler (SmilActivity.MSG_*), not to this handler's MSG_* constants.
      */
     private void setViewAlpha( View view, float fAlpha ) {
         // wrap
@@ -1508,7 +1502,7 @@ public class SmilPlayer extends Handler
         args.putFloat("alpha", fAlpha );
 
         // send
-        sendMessage( 2, view, args );
+        sendMessage( SmilActivity.MSG_SET_VIEW_ALPHA, view, args );
     }
 
     private void setViewBackgroundColor( View view, int nColor ) {
@@ -1517,7 +1511,7 @@ public class SmilPlayer extends Handler
         args.putInt( "bgcolor", nColor );
 
         // send
-        sendMessage( 3, view, args );
+        sendMessage( SmilActivity.MSG_SET_VIEW_BGCOLOR, view, args );
     }
 
     /**
