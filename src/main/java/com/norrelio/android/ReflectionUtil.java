@@ -47,7 +47,7 @@ public class ReflectionUtil {
 			params[1] = new String("");
 
 			// get is static, so invoke ignores the receiver argument.
-			rtn = (String) get.invoke((Class) SystemProperties, params);
+			rtn = (String) get.invoke(SystemProperties, params);
 
 		} catch (IllegalArgumentException iAE) {
 			Logd("IllegalArgumentException " + iAE.toString());
@@ -77,7 +77,7 @@ public class ReflectionUtil {
 			params[0] = new String(propName);
 			params[1] = new String(value);
 
-			set.invoke((Class) SystemProperties, params);
+			set.invoke(SystemProperties, params);
 
 		} catch (IllegalArgumentException iAE) {
 			Logd("IllegalArgumentException " + iAE.toString());

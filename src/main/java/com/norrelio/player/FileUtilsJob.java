@@ -282,8 +282,8 @@ public class FileUtilsJob extends ThreadedJob {
 
         protected void cleanup(String where, String[] whereArgs,
                 String orderBy, long requiredBytes) {
-            // Adds a 64 MiB (67,108,864 byte) margin. A negative requiredBytes, when the existing
-            // file is larger than the source, leaves only the margin.
+            // Adds a 64 MiB margin. A negative requiredBytes, when the existing file is larger
+            // than the source, leaves only the margin.
             requiredBytes += 64*1024*1024; // 64M extra space
             if (mRoot.getUsableSpace() >= requiredBytes) return;
             // Rows are removed in orderBy order, and each file is deleted right after its row,
@@ -321,9 +321,9 @@ public class FileUtilsJob extends ThreadedJob {
                 int spos = 0;
 
                 while (spos < path.length()) {
-                    int sep = path.charAt(spos);
+                    int ch = path.charAt(spos);
 
-                    if (sep != File.separatorChar) {
+                    if (ch != File.separatorChar) {
                         int epos = path.indexOf(File.separatorChar, spos);
 
                         if (epos >= 0) {

@@ -161,9 +161,9 @@ public class LibraryLoader {
 		assets.put("translator/mrss2smil.xsl",	sysRootDir + "/var/xmp/translator/mrss2smil.xsl");
 		
 		try {
-			Enumeration<String> ht = assets.keys();
-			while (ht.hasMoreElements()) {
-				String key = ht.nextElement();
+			Enumeration<String> keys = assets.keys();
+			while (keys.hasMoreElements()) {
+				String key = keys.nextElement();
 				String value = assets.get(key);
 				logInfo("Copying asset: " + key + " => " + value);
 				Util.copyAssetToFile(am, key, value);

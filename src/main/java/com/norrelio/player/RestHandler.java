@@ -326,11 +326,11 @@ public class RestHandler extends Thread
                 {
                     json = json_array.getJSONObject(i);
                     String name = json.getString("name");
-                    String s = json.isNull("value") ? "" : json.getString("value"); 
+                    String value = json.isNull("value") ? "" : json.getString("value"); 
                     out.append("<prop name=\"");
                     out.append(xmlEscape(name));
                     out.append("\" value=\"");
-                    out.append(xmlEscape(s));
+                    out.append(xmlEscape(value));
                     out.append("\"/>\n");
                 }
             }

@@ -203,8 +203,7 @@ public class Util {
 	    		DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
 	    		Document modelXmlDoc = docBuilder.parse("file:///vendor/etc/model.xml");
 	    		NodeList nodes = modelXmlDoc.getElementsByTagName("modelName");
-	    		String raw_model_name = nodes.item(0).getTextContent();
-	    		model_name = raw_model_name;
+	    		model_name = nodes.item(0).getTextContent();
     		}
 	    	catch (Exception ex) {
 	    		Logd("Util.getModelName(): " + ex);
